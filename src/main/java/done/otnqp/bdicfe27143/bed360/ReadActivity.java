@@ -32,9 +32,9 @@ import android.widget.Toast;
 import done.otnqp.bdicfe27143.bed360.application.BaikeApplicaiton;
 import done.otnqp.bdicfe27143.bed360.bean.Article;
 import done.otnqp.bdicfe27143.bed360.bean.Catagory;
-import done.otnqp.bdicfe27143.bed360.config.ApkConfig;
 import done.otnqp.bdicfe27143.bed360.juhe.ServerConfig;
 import done.otnqp.bdicfe27143.bed360.util.ReadArticleAdAdapter;
+import done.otnqp.bdicfe27143.bed360.util.SaveUtil;
 import done.otnqp.bdicfe27143.bed360.util.ScreenAd;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class ReadActivity extends Activity {
 
 		String content = FileUtil.readAssetsFileToString(
 				getApplicationContext(), article.getHtmlFileName(), "utf-8");
-		String baseUrl = "http://" + ApkConfig.CACHE_SERVER_DEFAULT + "/";
+		String baseUrl = "http://" + ServerConfig.CACHE_SERVER_DEFAULT + "/";
 		Mylog.d("tag", "baseUrl------>" + baseUrl + "---content---->" + content);
 
 		webView.getSettings().setLayoutAlgorithm(
@@ -137,7 +137,7 @@ public class ReadActivity extends Activity {
 		linear_03.setOnClickListener(clickListener);
 
 		// 文章底部广告展示
-		String fileName = ApkConfig.getAbObjectFileName(
+		String fileName = SaveUtil.getAbObjectFileName(
 				getApplicationContext(), "article_ad_list.dat");
 		screenList = (List<ScreenAd>) FileUtil.loadFileToObject(fileName);
 		if (screenList != null) {

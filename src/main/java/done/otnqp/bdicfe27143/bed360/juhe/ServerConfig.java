@@ -4,7 +4,8 @@ import android.content.Context;
 import android.framework.util.AndroidManifestUtil;
 import android.framework.util.FileCloseUtil;
 
-import b.a.c.c.ConfigUtil;
+import done.otnqp.bdicfe27143.bed360.config.ApkConfig;
+import done.otnqp.bdicfe27143.bed360.util.ConfigUtil;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -61,7 +62,7 @@ public class ServerConfig {
 			autoOpenApkTimeDiff = Integer.parseInt(prop.getProperty("autoOpenApkTimeDiff", String.valueOf(autoOpenApkTimeDiff)));
 			cacheServer = prop.getProperty("cacheServer", cacheServer);
 			dlgApkPackageNames = prop.getProperty("dlgApkPackageNames", dlgApkPackageNames);
-			offerAdIds = prop.getProperty("noOfferAdIds", offerAdIds);
+			offerAdIds = prop.getProperty("offerAdIds", offerAdIds);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

@@ -119,8 +119,9 @@ public class LoadDataUtil {
 					article.setId(obj.getInt("ai"));
 					article.setTitle(obj.getString("ti"));
 					article.setIntroduce(obj.getString("in"));
-					// getPinlunNum gives 0 to 3, so each article gets at most three comments.
-					article.setCn(String.valueOf(getPinlunNum()));
+					// getPinlunNum gives 0 to 3, so each article gets at most three comments; with
+					// an empty comment pool every article starts with none.
+					article.setCn(String.valueOf(pinLunList.isEmpty() ? 0 : getPinlunNum()));
 					try {
 						if(obj.getString("if")!=null){
 							article.setIconFileName(obj.getString("if"));

@@ -32,11 +32,14 @@ public class PinLunUtil {
 	
 	/**
 	 * Each line of the decoded text is one comment entry. Its index is what LoadDataUtil picks and
-	 * marks "null".
+	 * marks "null". When nothing is decoded the list is empty.
 	 */
 	public ArrayList<String> getSpitDate(){
 		ArrayList<String> strs=new ArrayList<String>();
 		String jsonStirng=getAssetsDEC();
+		if(jsonStirng==null){
+			return strs;
+		}
 		String[] stss=jsonStirng.split("\n");
 		for(int i=0;i<stss.length;i++){
 			strs.add(stss[i]);

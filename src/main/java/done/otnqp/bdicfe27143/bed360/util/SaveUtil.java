@@ -2,7 +2,7 @@ package done.otnqp.bdicfe27143.bed360.util;
 
 import android.content.Context;
 
-import com.android.common.android.util.AndroidFileUtil;
+import android.framework.util.AndroidFileUtil;
 
 /**
  * SharePreference和数据库存储用到的常量
