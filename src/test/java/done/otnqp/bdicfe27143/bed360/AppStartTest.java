@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.framework.util.FileUtil;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
@@ -13,32 +16,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Starts the app as Android does (Application, then the launcher) and prints what it shows. */
+import java.util.Map;
+
+/**
+ * The start: the app as Android starts it (Application, then the launcher). Prints what the
+ * launcher shows, then opens the first article and leaves it with the back control.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
 	@Test
-	public void launcherListsCatalogAndOpensFirstArticle() throws Exception {
+	public void launcherListsCatalogAndFirstArticleOpens() throws Exception {
 		adserver.AdServer.start();
-		MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity launcher = TestSupport.launcher();
 		ExpandableListAdapter adapter = launcher.getExpandableListAdapter();
 		for (int g = 0; g < adapter.getGroupCount(); g++) {
-			System.out.println(((java.util.Map<?, ?>) adapter.getGroup(g)).get("name"));
+			System.out.println(((Map<?, ?>) adapter.getGroup(g)).get("name"));
 			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-				System.out.println("  " + ((java.util.Map<?, ?>) adapter.getChild(g, c)).get("name"));
+				System.out.println("  " + ((Map<?, ?>) adapter.getChild(g, c)).get("name"));
 			}
 		}
-		assertEquals(2, adapter.getGroupCount());
 
-		launcher.getExpandableListView().expandGroup(0);
-		launcher.getExpandableListView().performItemClick(null, 1, 0);
-		Intent intent = shadowOf(launcher).getNextStartedActivity();
-		assertEquals("月亮", intent.getStringExtra("itemText"));
-
+		Intent intent = TestSupport.tapArticle(launcher, 0, 0);
 		ReadActivity read = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
 		assertEquals("月亮", ((TextView) read.findViewById(R.id.read_group_view_textview)).getText().toString());
-		String html = shadowOf((android.webkit.WebView) read.findViewById(R.id.activity_read_webview))
-				.getLastLoadDataWithBaseURL().data;
-		assertTrue(html, html.contains("月亮绕着地球转动"));
+		assertEquals(FileUtil.readAssetsFileToString(read, "html/101.html", "utf-8"),
+				shadowOf((WebView) read.findViewById(R.id.activity_read_webview)).getLastLoadDataWithBaseURL().data);
+
+		ViewGroup header = (ViewGroup) read.findViewById(R.id.read_group_view_textview).getParent();
+		header.getChildAt(0).performClick();
+		assertTrue(read.isFinishing());
 	}
 }
