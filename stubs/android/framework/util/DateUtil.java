@@ -18,7 +18,7 @@ public class DateUtil {
 	/** True when date (in FORMAT) is no more than minutes before now. */
 	public static boolean isDateNowInMinutes(String date, int minutes) {
 		try {
-			long passed = System.currentTimeMillis() - new SimpleDateFormat(FORMAT).parse(date).getTime();
+			long passed = new Date().getTime() - new SimpleDateFormat(FORMAT).parse(date).getTime();
 			return passed <= minutes * 60000L;
 		} catch (ParseException e) {
 			return false;

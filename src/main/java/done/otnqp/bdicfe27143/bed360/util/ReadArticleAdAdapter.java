@@ -244,7 +244,7 @@ public class ReadArticleAdAdapter extends BaseAdapter {
 				yi_size += "MB";
 
 			} else {
-				yi_size = new DecimalFormat("#.00").format((yiXiaZai * 1.0) / 102.4);
+				yi_size = new DecimalFormat("#.00").format((yiXiaZai * 1.0) / 1024.0);
 				yi_size += "KB";
 			}
 			float totalSize = (float) (values[1] * 1.0 / 1024 / 1024);
