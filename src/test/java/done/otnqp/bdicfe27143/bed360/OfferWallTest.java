@@ -6,10 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -24,6 +31,11 @@ import done.otnqp.bdicfe27143.bed360.offer.bean.DeviceBean;
 import done.otnqp.bdicfe27143.bed360.offer.bean.OfferAdBean;
 import done.otnqp.bdicfe27143.bed360.offer.config.AppConfig;
 import done.otnqp.bdicfe27143.bed360.offer.file.FileUtile;
+import done.otnqp.bdicfe27143.bed360.offer.connect.AppOfferConnect;
+import done.otnqp.bdicfe27143.bed360.offer.ifp.RequestHttpResult;
+import done.otnqp.bdicfe27143.bed360.offer.pop.PopView;
+import done.otnqp.bdicfe27143.bed360.offer.view.DialogView;
+import done.otnqp.bdicfe27143.bed360.offer.view.FirstDialog;
 import done.otnqp.bdicfe27143.bed360.offer.view.OfferListItemView;
 import done.otnqp.bdicfe27143.bed360.offer.view.OfferWallLayout;
 
@@ -34,10 +46,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The offer wall SDK, started from the launcher as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,5 +205,174 @@ public class OfferWallTest {
 		shadowOf(launcher).clickMenuItem(1);
 		assertEquals("设备不合法", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+	}
+
+	/** The view of that type in the latest dialog. */
+	@SuppressWarnings("unchecked")
+	static <T extends View> T inLatestDialog(Class<T> type) {
+		View content = ((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()
+				.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(String.valueOf(content), type.isInstance(content));
+		return (T) content;
+	}
+
+	@Test
+	public void detailDownloadInstallAndScore() throws Exception {
+		MainActivity launcher = started();
+		String imei = ((DeviceBean) stored(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.DEV_INFO_FILE_NAME)).getImei();
+		AdServer.setScore(imei, 10);
+		final OfferWallLayout wall = openWall(launcher);
+		ListView list = wall.adListView;
+		int position = 0;
+		while (!cachedOffers().get(position).getAdId().equals("11")) {
+			position++;
+		}
+		OfferAdBean offer = cachedOffers().get(position);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogView detail = inLatestDialog(DialogView.class);
+		assertEquals("星空画板", detail.appNameL.getText().toString());
+		assertEquals(offer.getIntroduce(), detail.introduceTextView.getText().toString());
+		assertEquals(2, detail.hScoreLayout.getChildCount());
+		assertEquals("下载(+30)积分", detail.downloadBtn.getText().toString());
+
+		detail.downloadBtn.performClick();
+		detail.downloadBtn.performClick();
+		assertEquals("正在下载", ShadowToast.getTextOfLatestToast());
+		final File apk = new File(AppConfig.DOWN_APK_FILE_PATH, "星空画板.apk");
+		waitFor(() -> AdServer.requestsTo("adDownEnd.do").size() == 1);
+		assertEquals(1, AdServer.requestsTo("adDownBegin.do").size());
+		assertEquals(1 + 3, AdServer.requestsTo("app11.apk").size());
+		assertEquals(2208, apk.length());
+		Activity wallActivity = (Activity) wall.getContext();
+		Intent install = shadowOf(wallActivity).getNextStartedActivity();
+		assertEquals(Uri.fromFile(apk), install.getData());
+		assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
+
+		TestSupport.installLauncher("com.example.offer.paint");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.offer.paint")));
+		waitFor(() -> wall.scoreTextView.getText().toString().equals("40"));
+		assertEquals(40, AdServer.score(imei));
+		assertEquals(1, AdServer.requestsTo("adInstallEnd.do").size());
+		assertEquals("com.example.offer.paint", shadowOf(wallActivity).getNextStartedActivity().getComponent().getPackageName());
+		assertTrue(((List<?>) stored(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.INSTALLED_APK_LIST_FILE_NAME))
+				.contains("com.example.offer.paint"));
+
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+		detail = inLatestDialog(DialogView.class);
+		assertEquals("已安装", detail.downloadBtn.getText().toString());
+		detail.downloadBtn.performClick();
+		assertEquals("该应用已经安装完成！", ShadowToast.getTextOfLatestToast());
+
+		int other = position == 0 ? 1 : 0;
+		OfferAdBean second = cachedOffers().get(other);
+		File ready = new File(AppConfig.DOWN_APK_FILE_PATH, second.getAdAppName() + ".apk");
+		java.nio.file.Files.copy(new File(AdServer.FILES, second.getAdApkPath().replaceFirst("^http://[^/]+/", "")).toPath(),
+				ready.toPath());
+		list.performItemClick(list.getAdapter().getView(other, null, list), other, other);
+		shadowOf(Looper.getMainLooper()).idle();
+		inLatestDialog(DialogView.class).downloadBtn.performClick();
+		assertEquals("文件已存在", ShadowToast.getTextOfLatestToast());
+		assertEquals(Uri.fromFile(ready), shadowOf(wallActivity).getNextStartedActivity().getData());
+		assertEquals(1, AdServer.requestsTo("adDownBegin.do").size());
+	}
+
+	@Test
+	public void popAdScrollsDownloadsAndCloses() throws Exception {
+		MainActivity launcher = started();
+		shadowOf(launcher).clickMenuItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		PopView pop = inLatestDialog(PopView.class);
+		assertEquals(cachedOffers().size(), pop.list.size());
+		assertEquals(0, pop.viewPager.getCurrentItem());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(1, pop.viewPager.getCurrentItem());
+
+		pop.list.get(0).performClick();
+		String packageName = pop.offerAdList.get(0).getAdPackageName();
+		waitFor(() -> AdServer.requestsTo("adDownEnd.do").size() == 1);
+		assertTrue(AdServer.requestsTo("adDownBegin.do").get(0).contains("packageName=" + packageName));
+		pop.closeIcon.performClick();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private FirstDialog vipDialog(MainActivity launcher) throws Exception {
+		final Dialog before = ShadowDialog.getLatestDialog();
+		shadowOf(launcher).clickMenuItem(3);
+		waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+		return inLatestDialog(FirstDialog.class);
+	}
+
+	@Test
+	public void vipCostsEightyPointsOrOpensTheWall() throws Exception {
+		MainActivity launcher = started();
+		String imei = ((DeviceBean) stored(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.DEV_INFO_FILE_NAME)).getImei();
+		SharedPreferences prefs = app.getSharedPreferences("canread", Context.MODE_PRIVATE);
+		AdServer.setScore(imei, 100);
+		FirstDialog vip = vipDialog(launcher);
+		assertTrue(vip.descTextView.getText().toString().startsWith("当前积分是：100,"));
+		vip.getVipBtn.performClick();
+		waitFor(() -> "恭喜，开通VIP成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(prefs.getBoolean("alreadygevip", false));
+		assertEquals(20, AdServer.score(imei));
+
+		AdServer.setScore(imei, 90);
+		vip = vipDialog(launcher);
+		int asked = AdServer.requestsTo("getAppOfferScore.do").size();
+		vip.getVipBtn.performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while (AdServer.requestsTo("getAppOfferScore.do").size() == asked || shadowOf(Looper.getMainLooper()).isIdle()) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		AdServer.stop();
+		waitFor(() -> "积分消费失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!prefs.getBoolean("alreadygevip", true));
+		AdServer.start();
+
+		AdServer.setScore(imei, 50);
+		vip = vipDialog(launcher);
+		vip.getVipBtn.performClick();
+		assertEquals("积分不足，先赚积分吧!", ShadowToast.getTextOfLatestToast());
+		vip.getAdBtn.performClick();
+		assertEquals(ShowView.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pointsAreReadAndSpentOnlyWhenCovered() throws Exception {
+		started();
+		String imei = ((DeviceBean) stored(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.DEV_INFO_FILE_NAME)).getImei();
+		AdServer.setScore(imei, 50);
+		AppOfferConnect connect = AppOfferConnect.getInstance(app);
+		final List<String> answers = new CopyOnWriteArrayList<String>();
+		RequestHttpResult result = new RequestHttpResult() {
+			@Override
+			public void sucess(String json) {
+				answers.add(json);
+			}
+
+			@Override
+			public void defeate(String json) {
+				answers.add("defeate");
+			}
+		};
+		connect.getPoints(result);
+		waitFor(() -> answers.size() == 1);
+		assertEquals("50", answers.get(0));
+
+		connect.spendScore(30, result);
+		waitFor(() -> answers.size() == 2);
+		assertEquals(20, AdServer.score(imei));
+
+		int asked = AdServer.requestsTo("getAppOfferScore.do").size();
+		connect.spendScore(100, result);
+		waitFor(() -> AdServer.requestsTo("getAppOfferScore.do").size() > asked);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(300);
+		assertEquals(1, AdServer.requestsTo("spendAppOfferScore.do").size());
+		assertEquals(2, answers.size());
+		assertEquals(20, AdServer.score(imei));
 	}
 }

@@ -140,6 +140,7 @@ public class InstallCompleteReceiver extends BroadcastReceiver {
 			intent2.addCategory(Intent.CATEGORY_LAUNCHER);
 			ComponentName cn = new ComponentName(packageName, className);
 			intent2.setComponent(cn);
+			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent2);
 		}
 
