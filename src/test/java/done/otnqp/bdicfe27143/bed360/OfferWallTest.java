@@ -326,6 +326,7 @@ public class OfferWallTest {
 			assertTrue(System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+		Thread.sleep(200);
 		AdServer.stop();
 		waitFor(() -> "积分消费失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!prefs.getBoolean("alreadygevip", true));
@@ -368,9 +369,10 @@ public class OfferWallTest {
 		int asked = AdServer.requestsTo("getAppOfferScore.do").size();
 		connect.spendScore(100, result);
 		waitFor(() -> AdServer.requestsTo("getAppOfferScore.do").size() > asked);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(300);
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 		assertEquals(1, AdServer.requestsTo("spendAppOfferScore.do").size());
 		assertEquals(2, answers.size());
 		assertEquals(20, AdServer.score(imei));

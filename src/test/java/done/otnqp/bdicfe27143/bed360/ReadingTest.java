@@ -31,8 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -113,8 +111,8 @@ public class ReadingTest {
 
 	@Test
 	public void commentsArePostedNumberedAndShownAfterTwoSeconds() throws Exception {
-		ActivityController<ReadActivity> controller = openArticle(0, 0);
-		final ReadActivity read = controller.get();
+		long opened = System.currentTimeMillis();
+		final ReadActivity read = openArticle(0, 0).get();
 		Article article = ((BaikeApplicaiton) read.getApplication()).getCatagoryList().get(0).getArticles().get(0);
 		assertEquals("0", article.getCn());
 		final ListView list = (ListView) read.findViewById(R.id.pinglun_list);
@@ -151,9 +149,8 @@ public class ReadingTest {
 		read.pingLunCancel.performClick();
 		assertFalse(read.dialog.isShowing());
 
-		long opened = System.currentTimeMillis();
 		TestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE);
-		assertTrue(System.currentTimeMillis() - opened > 500);
+		assertTrue(System.currentTimeMillis() - opened >= 2000);
 	}
 
 	@Test
