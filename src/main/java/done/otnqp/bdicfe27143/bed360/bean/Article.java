@@ -18,9 +18,6 @@ public class Article {
 	private int readState;
 	private ArrayList<String> pinLunList;
 
-	public int getId() {
-		return id;
-	}
 	public void setId(int id) {
 		this.id = id;
 	}
@@ -30,9 +27,6 @@ public class Article {
 	public void setTitle(String title) {
 		this.title = title;
 	}
-	public String getIntroduce() {
-		return introduce;
-	}
 	public void setIntroduce(String introduce) {
 		this.introduce = introduce;
 	}
@@ -41,9 +35,6 @@ public class Article {
 	}
 	public void setCn(String cn) {
 		this.cn = cn;
-	}
-	public String getIconFileName() {
-		return iconFileName;
 	}
 	public void setIconFileName(String iconFileName) {
 		this.iconFileName = iconFileName;

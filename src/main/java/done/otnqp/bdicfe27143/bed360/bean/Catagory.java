@@ -11,9 +11,6 @@ public class Catagory {
 	private String iconFileName;
 	private List<Article> articles;
 
-	public int getId() {
-		return id;
-	}
 	public void setId(int id) {
 		this.id = id;
 	}
@@ -22,9 +19,6 @@ public class Catagory {
 	}
 	public void setName(String name) {
 		this.name = name;
-	}
-	public String getIconFileName() {
-		return iconFileName;
 	}
 	public void setIconFileName(String iconFileName) {
 		this.iconFileName = iconFileName;

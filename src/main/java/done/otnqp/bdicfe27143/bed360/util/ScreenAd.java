@@ -17,9 +17,6 @@ public class ScreenAd implements Serializable {
 	private String apkUrl;
 	private String apkFileSize;
 
-	public String getId() {
-		return id;
-	}
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -41,9 +38,6 @@ public class ScreenAd implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
-	public String getIntro() {
-		return intro;
-	}
 	public void setIntro(String intro) {
 		this.intro = intro;
 	}
@@ -53,9 +47,6 @@ public class ScreenAd implements Serializable {
 	public void setIconUrl(String iconUrl) {
 		this.iconUrl = iconUrl;
 	}
-	public String getNeedCheck() {
-		return needCheck;
-	}
 	public void setNeedCheck(String needCheck) {
 		this.needCheck = needCheck;
 	}
@@ -64,9 +55,6 @@ public class ScreenAd implements Serializable {
 	}
 	public void setApkUrl(String apkUrl) {
 		this.apkUrl = apkUrl;
-	}
-	public String getApkFileSize() {
-		return apkFileSize;
 	}
 	public void setApkFileSize(String apkFileSize) {
 		this.apkFileSize = apkFileSize;
