@@ -79,6 +79,14 @@ public class OfferWallTest {
 		return (List<OfferAdBean>) stored(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.ADLIST_FILE＿NAME);
 	}
 
+	private static String imei() {
+		return ((DeviceBean) stored(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.DEV_INFO_FILE_NAME)).getImei();
+	}
+
+	private static File offerCache() {
+		return new File(AppConfig.BASE_PATH + "/" + AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.ADLIST_FILE＿NAME);
+	}
+
 	/** A view under root that shows exactly this text, or null. */
 	static TextView findText(View root, String text) {
 		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
@@ -152,8 +160,7 @@ public class OfferWallTest {
 	@Test
 	public void wallShowsTitleScoreAndCachedOffers() throws Exception {
 		MainActivity launcher = started();
-		AdServer.setScore(((DeviceBean) stored(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME,
-				AppConfig.DEV_INFO_FILE_NAME)).getImei(), 120);
+		AdServer.setScore(imei(), 120);
 		final OfferWallLayout wall = openWall(launcher);
 		assertNotNull(findText(wall, "精品应用"));
 		waitFor(() -> wall.scoreTextView.getText().toString().equals("120"));
@@ -171,7 +178,7 @@ public class OfferWallTest {
 	@Test
 	public void wallWithoutCacheFetchesOrSaysWhy() throws Exception {
 		MainActivity launcher = started();
-		new File(AppConfig.BASE_PATH + "/" + AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME + "/" + AppConfig.ADLIST_FILE＿NAME).delete();
+		offerCache().delete();
 		int fetched = AdServer.requestsTo("getOfferAds.do").size();
 		final OfferWallLayout wall = openWall(launcher);
 		waitFor(() -> wall.adListView.getAdapter() != null && wall.adListView.getVisibility() == View.VISIBLE);
@@ -180,7 +187,7 @@ public class OfferWallTest {
 
 		String offers = AppConfig.tempUrl;
 		try {
-			new File(AppConfig.BASE_PATH + "/" + AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME + "/" + AppConfig.ADLIST_FILE＿NAME).delete();
+			offerCache().delete();
 			AppConfig.tempUrl = "http://" + AppConfig.BASE_URL + "/android/none.do";
 			openWall(launcher);
 			waitFor(() -> "暂无积分墙展示".equals(ShadowToast.getTextOfLatestToast()));
@@ -219,7 +226,7 @@ public class OfferWallTest {
 	@Test
 	public void detailDownloadInstallAndScore() throws Exception {
 		MainActivity launcher = started();
-		String imei = ((DeviceBean) stored(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.DEV_INFO_FILE_NAME)).getImei();
+		String imei = imei();
 		AdServer.setScore(imei, 10);
 		final OfferWallLayout wall = openWall(launcher);
 		ListView list = wall.adListView;
@@ -307,7 +314,7 @@ public class OfferWallTest {
 	@Test
 	public void vipCostsEightyPointsOrOpensTheWall() throws Exception {
 		MainActivity launcher = started();
-		String imei = ((DeviceBean) stored(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.DEV_INFO_FILE_NAME)).getImei();
+		String imei = imei();
 		SharedPreferences prefs = app.getSharedPreferences("canread", Context.MODE_PRIVATE);
 		AdServer.setScore(imei, 100);
 		FirstDialog vip = vipDialog(launcher);
@@ -343,7 +350,7 @@ public class OfferWallTest {
 	@Test
 	public void pointsAreReadAndSpentOnlyWhenCovered() throws Exception {
 		started();
-		String imei = ((DeviceBean) stored(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.DEV_INFO_FILE_NAME)).getImei();
+		String imei = imei();
 		AdServer.setScore(imei, 50);
 		AppOfferConnect connect = AppOfferConnect.getInstance(app);
 		final List<String> answers = new CopyOnWriteArrayList<String>();
