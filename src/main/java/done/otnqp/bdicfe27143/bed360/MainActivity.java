@@ -36,17 +36,13 @@ public class MainActivity extends ExpandableListActivity {
 		List<Map<String, String>> groups = new ArrayList<Map<String, String>>();
 		List<List<Map<String, String>>> children = new ArrayList<List<Map<String, String>>>();
 		List<Catagory> catagoryList = ((BaikeApplicaiton) getApplication()).getCatagoryList();
-		if (catagoryList != null) {
-			for (Catagory catagory : catagoryList) {
-				groups.add(Collections.singletonMap("name", catagory.getName()));
-				List<Map<String, String>> titles = new ArrayList<Map<String, String>>();
-				if (catagory.getArticles() != null) {
-					for (Article article : catagory.getArticles()) {
-						titles.add(Collections.singletonMap("name", article.getTitle()));
-					}
-				}
-				children.add(titles);
+		for (Catagory catagory : catagoryList) {
+			groups.add(Collections.singletonMap("name", catagory.getName()));
+			List<Map<String, String>> titles = new ArrayList<Map<String, String>>();
+			for (Article article : catagory.getArticles()) {
+				titles.add(Collections.singletonMap("name", article.getTitle()));
 			}
+			children.add(titles);
 		}
 		String[] from = { "name" };
 		int[] to = { android.R.id.text1 };

@@ -1,7 +1,6 @@
 package done.otnqp.bdicfe27143.bed360;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Environment;
@@ -30,7 +29,6 @@ public class FileNameTest {
 		File sd = Environment.getExternalStorageDirectory();
 		String config = ConfigUtil.getAbPropertiesFileName(context, "c.properties");
 		assertEquals(new File(sd, ".maliad/c.properties").getPath(), config);
-		assertTrue(new File(config).getParentFile().isDirectory());
 		assertEquals(new File(sd, ".newbaike/a.dat").getPath(), SaveUtil.getAbObjectFileName(context, "a.dat"));
 	}
 

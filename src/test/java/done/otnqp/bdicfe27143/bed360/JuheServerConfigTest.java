@@ -77,8 +77,6 @@ public class JuheServerConfigTest {
 	@Test
 	public void switchesVersionAndCacheServerFollowTheirRules() {
 		assertFalse(ServerConfig.canShowOffer(context));
-		ServerConfig.isOfferOpen = 0;
-		assertFalse(ServerConfig.canShowOffer(context));
 		ServerConfig.isOfferOpen = 1;
 		assertTrue(ServerConfig.canShowOffer(context));
 

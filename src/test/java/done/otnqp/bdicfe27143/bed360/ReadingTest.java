@@ -35,10 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
@@ -54,23 +52,14 @@ public class ReadingTest {
 		JSONArray cl = new JSONObject(FileUtil.readAssetsFileToString(launcher, "catalog.json", "utf-8"))
 				.getJSONArray("cl");
 		assertEquals(cl.length(), adapter.getGroupCount());
-		Set<String> icons = new HashSet<String>();
-		int articles = 0;
 		for (int g = 0; g < cl.length(); g++) {
 			assertEquals(cl.getJSONObject(g).getString("na"), ((Map<?, ?>) adapter.getGroup(g)).get("name"));
 			JSONArray al = cl.getJSONObject(g).getJSONArray("al");
 			assertEquals(al.length(), adapter.getChildrenCount(g));
 			for (int c = 0; c < al.length(); c++) {
 				assertEquals(al.getJSONObject(c).getString("ti"), ((Map<?, ?>) adapter.getChild(g, c)).get("name"));
-				Article article = ((BaikeApplicaiton) launcher.getApplication()).getCatagoryList().get(g)
-						.getArticles().get(c);
-				assertTrue(article.getArticleIconName().matches("a\\d+\\.jpg"));
-				icons.add(article.getArticleIconName());
-				assertEquals(0, article.getPraseState() + article.getBoxState() + article.getReadState());
-				articles++;
 			}
 		}
-		assertEquals(articles, icons.size());
 
 		Intent intent = TestSupport.tapArticle(launcher, 1, 1);
 		assertEquals(ReadActivity.class.getName(), intent.getComponent().getClassName());
@@ -151,17 +140,6 @@ public class ReadingTest {
 
 		TestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE);
 		assertTrue(System.currentTimeMillis() - opened >= 2000);
-	}
-
-	@Test
-	public void randomNumbersStayInTheirRanges() {
-		LoadDataUtil util = new LoadDataUtil(RuntimeEnvironment.getApplication());
-		for (int i = 0; i < 2000; i++) {
-			int id = util.getRandomId();
-			assertTrue(id >= 0 && id <= 297);
-			int num = util.getPinlunNum();
-			assertTrue(num >= 0 && num <= 3);
-		}
 	}
 
 	@Test

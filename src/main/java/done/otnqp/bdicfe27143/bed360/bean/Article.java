@@ -39,9 +39,6 @@ public class Article {
 	public void setIconFileName(String iconFileName) {
 		this.iconFileName = iconFileName;
 	}
-	public String getArticleIconName() {
-		return articleIconName;
-	}
 	public void setArticleIconName(String articleIconName) {
 		this.articleIconName = articleIconName;
 	}
@@ -62,9 +59,6 @@ public class Article {
 	}
 	public void setBoxState(int boxState) {
 		this.boxState = boxState;
-	}
-	public int getReadState() {
-		return readState;
 	}
 	public void setReadState(int readState) {
 		this.readState = readState;

@@ -11,9 +11,6 @@ public class AdIdCodeUtil {
 
 	public static List<AdIdCode> getAdIdCode(String idCodes) {
 		List<AdIdCode> list = new ArrayList<AdIdCode>();
-		if (idCodes == null) {
-			return list;
-		}
 		for (String item : idCodes.split(",")) {
 			String[] pair = item.trim().split(":");
 			try {

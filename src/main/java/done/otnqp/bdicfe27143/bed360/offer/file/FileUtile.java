@@ -30,10 +30,6 @@ public class FileUtile {
 	/** 文件存在且大小(字节)与给定的相同 */
 	public static boolean isFileExist(String fileName, String size) {
 		File file = new File(fileName);
-		try {
-			return file.exists() && file.length() == Long.parseLong(size);
-		} catch (NumberFormatException e) {
-			return false;
-		}
+		return file.exists() && file.length() == Long.parseLong(size);
 	}
 }

@@ -30,7 +30,7 @@ public class DownloadFileUtils {
 		this.url = url;
 		this.filePath = filePath;
 		this.fileName = fileName;
-		this.threadNum = threadNum < 1 ? 1 : threadNum;
+		this.threadNum = threadNum;
 		this.callback = callback;
 	}
 
@@ -39,7 +39,7 @@ public class DownloadFileUtils {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(6000);
-			final long total = conn.getContentLengthLong();
+			final long total = conn.getContentLength();
 			int code = conn.getResponseCode();
 			conn.disconnect();
 			if (code != HttpURLConnection.HTTP_OK || total <= 0) {
