@@ -152,6 +152,16 @@ public class ReadingTest {
 		assertNull(list.get(0).getArticles());
 	}
 
+	@Test(timeout = 20000)
+	public void moreArticlesThanIconNamesStillLoad() throws Exception {
+		JSONArray articles = new JSONArray();
+		for (int i = 0; i < 102; i++) { // getRandomId gives 101 different icon names
+			articles.put(new JSONObject().put("ai", i).put("ti", "t").put("in", "i").put("af", "a.html"));
+		}
+		LoadDataUtil util = new LoadDataUtil(RuntimeEnvironment.getApplication());
+		assertEquals(articles.length(), util.loadArticleFromJson(new JSONObject().put("al", articles)).size());
+	}
+
 	@Test
 	public void listAndGridHeightsFollowTheirRules() {
 		ReadActivity read = openArticle(0, 1).get();

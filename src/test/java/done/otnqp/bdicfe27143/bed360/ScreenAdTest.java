@@ -2,7 +2,9 @@ package done.otnqp.bdicfe27143.bed360;
 
 import static done.otnqp.bdicfe27143.bed360.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +189,8 @@ public class ScreenAdTest {
 		assertNotNull(shadowOf(read).getNextStartedActivity());
 		assertEquals(apk.length(), Files.size(apk.toPath()));
 		assertEquals(downloads + 1, AdServer.requestsTo("app1.apk").size());
+		read.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.nolauncher")));
+		waitFor(() -> AdServer.requestsTo("screenInstall.do").size() == 2);
 
 		TestSupport.restartApp();
 		ReadActivity noSd = TestSupport.openArticle(0, 0).get();
@@ -194,5 +198,20 @@ public class ScreenAdTest {
 		grid = (GridView) noSd.findViewById(R.id.appCommendList);
 		grid.getAdapter().getView(0, null, grid).performClick();
 		waitFor(() -> "sd卡未加载".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void apkMissingOnTheServerIsNotInstalled() throws Exception {
+		TestSupport.mountSd();
+		download(ads(1).replace("app1.apk", "gone.apk"));
+		done.otnqp.bdicfe27143.bed360.juhe.ServerConfig.isActiveOpen = 1;
+		TestSupport.restartApp();
+		ReadActivity read = TestSupport.openArticle(0, 0).get();
+		GridView grid = (GridView) read.findViewById(R.id.appCommendList);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(1, AdServer.requestsTo("gone.apk").size());
+		assertNull(shadowOf(read).getNextStartedActivity());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "baiket/catch/推荐1.apk").exists());
 	}
 }

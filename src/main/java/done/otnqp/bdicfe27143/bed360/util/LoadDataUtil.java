@@ -8,6 +8,7 @@ import done.otnqp.bdicfe27143.bed360.bean.Article;
 import done.otnqp.bdicfe27143.bed360.bean.Catagory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -25,11 +26,13 @@ public class LoadDataUtil {
 	public Context context;
 	/**
 	 * Icon names already handed out by this instance. Kept across calls, so icons stay unique over
-	 * all categories loaded with the same LoadDataUtil.
+	 * all categories loaded with the same LoadDataUtil, until all RANDOM_ID_COUNT names are used.
 	 */
 	public ArrayList<String> iconImgList;
 	public ArrayList<String> pinLunList;
 	public PinLunUtil pinLunUtil;
+	/** How many different values getRandomId gives. */
+	public static final int RANDOM_ID_COUNT = 101;
 	public LoadDataUtil(Context context){
 		this.context=context;
 		iconImgList=new ArrayList<String>();
@@ -137,8 +140,11 @@ public class LoadDataUtil {
 					ArrayList<String> pinlunlist_temp=new ArrayList<String>();
 					// Each index comes from getRandomId (0 to 297), so the comment list needs at
 					// least 298 lines. A shorter list throws, and this method then returns null.
-					// The loop only ends while some reachable index is still not "null".
+					// Once every reachable index is "null", the lines are loaded again.
 					for(int j=0;j<Integer.parseInt(article.getCn());j++){
+						if(Collections.frequency(pinLunList, "null")>=RANDOM_ID_COUNT){
+							pinLunList=pinLunUtil.getSpitDate();
+						}
 						int rand=this.getRandomId();
 						String pinlunString=pinLunList.get(rand);
 						String replace_string="null";
@@ -151,8 +157,11 @@ public class LoadDataUtil {
 					}
 					article.setPinLunList(pinlunlist_temp);
 					// Icon names run "a0.jpg" to "a298.jpg", but only products that getRandomId
-					// can produce occur. For example 63 + 1 gives "a64.jpg". The retry loop ends
-					// only while such a name is still unused.
+					// can produce occur. For example 63 + 1 gives "a64.jpg". Once each of those names
+					// is used, they are handed out again.
+					if(iconImgList.size()>=RANDOM_ID_COUNT){
+						iconImgList.clear();
+					}
 					int rend=getRandomId();
 					rend=rend+1;
 					Log.i("icon", "random num is:"+rend);					

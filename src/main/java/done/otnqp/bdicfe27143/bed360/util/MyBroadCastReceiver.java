@@ -33,9 +33,12 @@ public class MyBroadCastReceiver extends BroadcastReceiver
 			PackageManager mPackageManager=activity.getPackageManager();
 			lauchIntent=mPackageManager.getLaunchIntentForPackage(packageName);
 			Log.i("file", intent.getDataString());
-			// Launches the newly installed app, reports the install, then finishes the activity.
-			// The report and finish use the activity, so they come before unregistering.
-			activity.startActivity(lauchIntent);
+			// Launches the newly installed app if it has a launcher activity, reports the install,
+			// then finishes the activity. The report and finish use the activity, so they come
+			// before unregistering.
+			if(lauchIntent!=null){
+				activity.startActivity(lauchIntent);
+			}
 			// 上报推广软件安装完成
 			ReadArticleAdAdapter.screenInstallEnd(activity,
 					applicaiton.getAdId(),applicaiton.getArticlePackageName(),

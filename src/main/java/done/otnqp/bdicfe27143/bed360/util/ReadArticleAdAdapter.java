@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.framework.util.AndroidUtil;
+import android.framework.util.FileCloseUtil;
 import android.framework.util.FileDownUtil;
 import android.framework.util.Mylog;
 import android.net.Uri;
@@ -154,6 +155,8 @@ public class ReadArticleAdAdapter extends BaseAdapter {
 			if (null == parent) {
 				Log.i("file", "parent path is null");
 			} else {
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL myURL = new URL(strPath);
 					HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
@@ -164,6 +167,7 @@ public class ReadArticleAdAdapter extends BaseAdapter {
 					if (myTempFile.exists()) {
 						FileInputStream fInputStream = new FileInputStream(myTempFile);
 						long s = fInputStream.available();
+						fInputStream.close();
 						Log.i("file", "already exist size:" + s + ">>>>>>>>>>>>>size:" + totalLength);
 						if (s == totalLength) {
 							mHandler.sendEmptyMessage(1);
@@ -180,13 +184,13 @@ public class ReadArticleAdAdapter extends BaseAdapter {
 
 					float total = (float) (totalLength * 1.0 / 1024 / 1024);
 					Log.i("file", "重新下载文件大小:" + totalLength);
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
 					if (is == null) {
 						throw new RuntimeException("stream is null");
 					}
 
-					FileOutputStream fos = new FileOutputStream(myTempFile);
+					fos = new FileOutputStream(myTempFile);
 					long currentLength = 0;
 
 					byte buf[] = new byte[128];// 设置按大小下载
@@ -205,6 +209,14 @@ public class ReadArticleAdAdapter extends BaseAdapter {
 
 				} catch (Exception e) {
 					Log.e("TAG", "error: " + e.getMessage(), e);
+					// A download that fails leaves no file to install.
+					if (myTempFile != null) {
+						myTempFile.delete();
+					}
+					myTempFile = null;
+				} finally {
+					FileCloseUtil.closeInputStream(is);
+					FileCloseUtil.closeFileOutputStream(fos);
 				}
 
 			}

@@ -29,7 +29,7 @@ public class SaveUtil {
 	/** 取得被关闭后保持的系统级别配置信息文件名 **/
 	public static String getAbPropertiesFileName(Context context, String fileName) {
 		if (AndroidFileUtil.canReadSdcard()) {
-			return AndroidFileUtil.getSdcardPathFileName(CONFIG_BASE_PATH + fileName);
+			return AndroidFileUtil.getSdcardPathFileName(CONFIG_BASE_PATH + "/" + fileName);
 		} else {
 			return AndroidFileUtil.getContextPathFileName(context, fileName);
 		}
