@@ -34,6 +34,7 @@ public class OfferRulesTest {
 		assertNull(JsonParse.getAdList("{\"other\":[]}"));
 		assertNull(JsonParse.getAdList("{\"offerAds\":[{"));
 		assertNull(JsonParse.getAdList(""));
+		assertNull(JsonParse.getAdList("{\"offerAds\":[{\"id\":\"1\",\"afs\":\"\"}]}"));
 		List<OfferAdBean> list = JsonParse.getAdList("{\"offerAds\":[{\"id\":\"1\",\"pn\":\"p\",\"ti\":\"t\","
 				+ "\"in\":\"one\",\"de\":\"long\",\"ifn\":\"/i.png\",\"ifns\":\"/a.png,/b.png\",\"afn\":\"/x.apk\",\"afs\":\"4000000\",\"sc\":\"5\"}]}");
 		OfferAdBean offer = list.get(0);
@@ -54,18 +55,36 @@ public class OfferRulesTest {
 		assertNull(AppConfig.getObjectFromFile("rules", "date.dat"));
 	}
 
-	@Test
-	public void unzipSkipsEntriesThatClimbOut() throws Exception {
-		File zip = folder.newFile("t.zip");
+	/** A zip file holding one byte under each of the two names. */
+	private File zip(String first, String second) throws Exception {
+		File zip = folder.newFile();
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-			out.putNextEntry(new ZipEntry("../evil.txt"));
+			out.putNextEntry(new ZipEntry(first));
 			out.write(1);
-			out.putNextEntry(new ZipEntry("ok/good.txt"));
+			out.putNextEntry(new ZipEntry(second));
 			out.write(2);
 		}
+		return zip;
+	}
+
+	@Test
+	public void unzipSkipsEntriesThatClimbOut() throws Exception {
+		File zip = zip("../evil.txt", "ok/good.txt");
 		File target = new File(folder.getRoot(), "out");
 		ZipTools.unzip(zip.getPath(), target.getPath());
 		assertTrue(new File(target, "ok/good.txt").isFile());
 		assertFalse(new File(folder.getRoot(), "evil.txt").exists());
+	}
+
+	@Test
+	public void unzipGoesOnPastAMissingArchiveAndAnEntryItCannotWrite() throws Exception {
+		File target = new File(folder.getRoot(), "out");
+		ZipTools.unzip(new File(folder.getRoot(), "missing.zip").getPath(), target.getPath());
+		assertFalse(target.exists());
+
+		File zip = zip("taken.txt", "good.txt");
+		assertTrue(new File(target, "taken.txt").mkdirs());
+		ZipTools.unzip(zip.getPath(), target.getPath());
+		assertTrue(new File(target, "good.txt").isFile());
 	}
 }

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -256,6 +257,12 @@ public class OfferWallTest {
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
 
+		@SuppressWarnings("unchecked")
+		List<String> downloaded = (List<String>) stored(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.DOWNLOADCOMPLETE_FILE_NAME);
+		downloaded.add("com.example.offer.clock");
+		AppConfig.saveObjectToFile(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.DOWNLOADCOMPLETE_FILE_NAME, downloaded);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.offer.clock")));
+		shadowOf(Looper.getMainLooper()).idle();
 		TestSupport.installLauncher("com.example.offer.paint");
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.offer.paint")));
 		waitFor(() -> wall.scoreTextView.getText().toString().equals("40"));
@@ -302,6 +309,48 @@ public class OfferWallTest {
 		assertTrue(AdServer.requestsTo("adDownBegin.do").get(0).contains("packageName=" + packageName));
 		pop.closeIcon.performClick();
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void popAdWithTwoOffersShowsAPageOnEachSide() throws Exception {
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.example.offer.notes";
+		shadowOf(app.getPackageManager()).installPackage(installed);
+		MainActivity launcher = started();
+		shadowOf(launcher).clickMenuItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		PopView pop = inLatestDialog(PopView.class);
+		assertEquals(2, pop.offerAdList.size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(1, pop.viewPager.getCurrentItem());
+		assertEquals(3, pop.viewPager.getChildCount());
+	}
+
+	/** Every density-scaled size keeps the screen's fraction: 0.75 on a low-density screen. */
+	@Test
+	@Config(qualifiers = "ldpi")
+	public void lowDensityScreenScalesEverySize() throws Exception {
+		MainActivity launcher = started();
+		AdServer.setScore(imei(), 100);
+		shadowOf(launcher).clickMenuItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(18, inLatestDialog(PopView.class).closeIcon.getLayoutParams().width);
+		assertEquals(37, vipDialog(launcher).getVipBtn.getLayoutParams().height);
+
+		OfferWallLayout wall = openWall(launcher);
+		assertEquals(45, wall.getChildAt(0).getLayoutParams().height);
+		ListView list = wall.adListView;
+		assertEquals(52, ((OfferListItemView) list.getAdapter().getView(0, null, list)).appIcon.getLayoutParams().width);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(45, inLatestDialog(DialogView.class).downloadBtn.getLayoutParams().height);
+	}
+
+	@Test
+	public void hostWithoutMetaDataGetsTheDefaultMarketCode() throws Exception {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+		started();
+		assertEquals("myapk", ((AppBean) stored(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.APP_INFO_FILE_NAME)).getMarketCode());
 	}
 
 	private FirstDialog vipDialog(MainActivity launcher) throws Exception {
@@ -383,5 +432,7 @@ public class OfferWallTest {
 		assertEquals(1, AdServer.requestsTo("spendAppOfferScore.do").size());
 		assertEquals(2, answers.size());
 		assertEquals(20, AdServer.score(imei));
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(thread -> thread.getName().equals("getPoints") || thread.getName().equals("spendScore")));
 	}
 }

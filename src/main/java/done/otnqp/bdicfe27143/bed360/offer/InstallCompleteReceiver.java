@@ -38,6 +38,10 @@ public class InstallCompleteReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// 只处理本广告的安装
+		if (!intent.getDataString().substring(8).equals(adBean.getAdPackageName())) {
+			return;
+		}
 		new DownloadNotification(context);
 		DownloadNotification.clearNotification(Integer.parseInt(adBean
 				.getAdId()));// 关闭通知栏

@@ -64,7 +64,7 @@ public class AppConfig {
 		if (FileUtile.sdCardEnable()) {
 			String file_name = FileUtile.SD_PATH + "/" + PARENT_PATH + "/" + parentPath + "/" + fileName;
 			FileUtile.creatFile(file_name);
-			FileOutputStream fos;
+			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(file_name);
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
@@ -76,6 +76,14 @@ public class AppConfig {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				new File(file_name).delete();
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 		}
 	}
@@ -88,9 +96,12 @@ public class AppConfig {
 			try {
 				if (file != null && file.exists()) {
 					ObjectInputStream objectInputStream = openObjectStream(file);
-					Mylog.d("offer", "adListSize==========" + new FileInputStream(file).available());
-					object = objectInputStream.readObject();
-					objectInputStream.close();
+					try {
+						Mylog.d("offer", "adListSize==========" + file.length());
+						object = objectInputStream.readObject();
+					} finally {
+						objectInputStream.close();
+					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -105,9 +105,11 @@ public class AppOfferConnect {
 				fileInputStream = new FileInputStream(file);
 				if(fileInputStream.available() == 21331){
 					Mylog.d("tag", "zip file exist!+size====" + fileInputStream.available());
+					fileInputStream.close();
 					ZipTools.unzip(AppConfig.BASE_PATH + "/themecolor.zip", AppConfig.BASE_PATH + "/theme");
 					return;
 				}
+				fileInputStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -381,7 +383,7 @@ public class AppOfferConnect {
 			}
 			try {
 				ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-				String msg = appInfo.metaData.getString("market_code");
+				String msg = appInfo.metaData != null ? appInfo.metaData.getString("market_code") : "myapk";
 				appBean.setMarketCode(msg);
 			} catch (PackageManager.NameNotFoundException e) {
 				appBean.setMarketCode("myapk");

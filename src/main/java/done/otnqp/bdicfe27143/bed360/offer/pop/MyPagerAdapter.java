@@ -76,8 +76,9 @@ class MyPagerAdapter extends PagerAdapter {
         pagerViewList.get(position % pagerViewList.size()).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                receiver = new InstallCompleteReceiver(offerAdBeans.get(id), null);
-                new DownCommonly(context, offerAdBeans.get(id), downloadingPNList, downloadCompletePNList, installedApkPNList, receiver)
+                // Two ads have four views, so the ad is the view's index modulo the number of ads.
+                receiver = new InstallCompleteReceiver(offerAdBeans.get(id % offerAdBeans.size()), null);
+                new DownCommonly(context, offerAdBeans.get(id % offerAdBeans.size()), downloadingPNList, downloadCompletePNList, installedApkPNList, receiver)
                         .downAd();
             }
         });

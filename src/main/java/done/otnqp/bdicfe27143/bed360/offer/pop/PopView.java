@@ -34,7 +34,7 @@ public class PopView extends LinearLayout {
 	public List<View> list;
 	public AutoScrollViewPager viewPager;
 	public int matchParent = LayoutParams.MATCH_PARENT;
-	public int density;
+	public float density;
 	public List<OfferAdBean> offerAdList;
 
 	public PopView(Context context, AttributeSet attrs) {
@@ -50,13 +50,16 @@ public class PopView extends LinearLayout {
 		list = new ArrayList<View>();
 		getAdLlist();
 		if (offerAdList != null) {
-			for (int i = 0; i < offerAdList.size(); i++) {
+			// The looping pager shows a page and both its neighbours, so two ads get two views each.
+			int views = offerAdList.size() == 2 ? 4 : offerAdList.size();
+			for (int i = 0; i < views; i++) {
+				OfferAdBean ad = offerAdList.get(i % offerAdList.size());
 				String localImageFileNamePath = FileUtile.SD_PATH + "/sw/icon/"
-						+ offerAdList.get(i).getAdIconPath().substring(offerAdList.get(i).getAdIconPath().lastIndexOf("/") + 2);
+						+ ad.getAdIconPath().substring(ad.getAdIconPath().lastIndexOf("/") + 1);
 				ImageView img = new ImageView(context);
-				AndroidDrawableCacheUtil.loadDrawable(context, img, localImageFileNamePath, offerAdList.get(i)
-						.getAdIconPath(), new ImpDrawableCallback(context, img, localImageFileNamePath, offerAdList
-						.get(i).getAdIconPath()));
+				AndroidDrawableCacheUtil.loadDrawable(context, img, localImageFileNamePath, ad
+						.getAdIconPath(), new ImpDrawableCallback(context, img, localImageFileNamePath, ad
+						.getAdIconPath()));
 				list.add(img);
 			}
 		}
@@ -90,9 +93,9 @@ public class PopView extends LinearLayout {
 		// 关闭按钮
 
 		closeIcon = new WaterfallRoundAngleImageView(context);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(25 * density, 25 * density);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (25 * density), (int) (25 * density));
 		params.gravity = Gravity.RIGHT;
-		params.setMargins(0, 5 * density, 5 * density, 0);
+		params.setMargins(0, (int) (5 * density), (int) (5 * density), 0);
 		closeIcon.setLayoutParams(params);
 		closeIcon.setBgDrawable(getCloseDrawable());
 		closeIcon.setOnClickListener(new OnClickListener() {
@@ -111,7 +114,7 @@ public class PopView extends LinearLayout {
 	public void getDensity() {
 		DisplayMetrics dm = new DisplayMetrics();
 		dm = getResources().getDisplayMetrics();
-		density = (int) dm.density;
+		density = dm.density;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -123,7 +126,7 @@ public class PopView extends LinearLayout {
 
 	@SuppressWarnings("deprecation")
 	public Drawable getCloseDrawable() {
-		Bitmap bitmap = Bitmap.createBitmap(25 * density, 25 * density, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap((int) (25 * density), (int) (25 * density), Bitmap.Config.ARGB_8888);
 		Canvas mCanvas = new Canvas(bitmap);
 		mCanvas.drawColor(Color.parseColor("#ff5b5b"));
 		Paint paint = new Paint();

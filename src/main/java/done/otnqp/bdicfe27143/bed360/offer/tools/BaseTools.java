@@ -95,7 +95,8 @@ public class BaseTools {
 		WifiManager mWifi = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		if (mWifi != null && mWifi.isWifiEnabled()) {
-			if (mWifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
+			if (mWifi.getWifiState() == WifiManager.WIFI_STATE_ENABLED
+					&& mWifi.getConnectionInfo() != null && mWifi.getConnectionInfo().getNetworkId() != -1) {
 				return true;
 			}
 		}

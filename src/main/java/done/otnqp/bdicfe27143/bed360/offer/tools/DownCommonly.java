@@ -116,6 +116,7 @@ public class DownCommonly {
 							@Override
 							public void downloadError(Exception e, String error) {
 								downloadingPNList.remove(adBean.getAdPackageName());
+								DownloadNotification.clearNotification(Integer.parseInt(adBean.getAdId()));
 								Mylog.d("down", "down failed");
 
 							}

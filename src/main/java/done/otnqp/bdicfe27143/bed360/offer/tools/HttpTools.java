@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -39,9 +40,10 @@ public class HttpTools {
 			RequestHttpResult result, boolean isGetPoint) {
 		BufferedReader reader = null;
 		InputStreamReader inputStreamReader = null;
+		HttpClient client = null;
 
 		try {
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpParams httpParams = client.getParams();
 			httpParams.setParameter("http.protocol.content-charset",
 					"UTF-8");
@@ -49,6 +51,9 @@ public class HttpTools {
 			HttpConnectionParams.setSoTimeout(httpParams, 6000);
 			HttpGet getMethod = new HttpGet(httpUrl);
 			HttpResponse response = client.execute(getMethod);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+			}
 			HttpEntity entity = response.getEntity();
 			if (entity == null) {
 				return "";
@@ -101,6 +106,9 @@ public class HttpTools {
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
+			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return "";

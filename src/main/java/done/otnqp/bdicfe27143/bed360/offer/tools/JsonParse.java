@@ -49,6 +49,9 @@ public class JsonParse {
 						String[] path = jsob.optString("ifns").split(",");
 						ArrayList<String> congfiPath = new ArrayList<String>();
 						for (String tmpPath : path) {
+							if (tmpPath.length() == 0) {
+								continue;
+							}
 							congfiPath.add(addBaseUrl(tmpPath));
 							Mylog.d("abc",
 									"imagUrl=" + addBaseUrl(tmpPath));
@@ -61,7 +64,7 @@ public class JsonParse {
 					Log.i("add",
 							"-------------jsongArray==null||0--------------");
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 				adList = null;
 			}

@@ -155,5 +155,12 @@ public class RequestHttpUtils {
 		final Looper dbLooper = handlerThread.getLooper();
 		dbFileHandler = new Handler(dbLooper);
 		dbFileHandler.post(Run);
+		// 任务完成后结束该线程
+		dbFileHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				dbLooper.quit();
+			}
+		});
 	}
 }

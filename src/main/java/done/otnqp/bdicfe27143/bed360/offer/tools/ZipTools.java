@@ -21,6 +21,7 @@ public class ZipTools {
 			} catch (IOException e) {
 				Log.d("tag", "zipFile Exception");
 				e.printStackTrace();
+				return;
 			}
 			Enumeration<?> e = zipFiles.entries();
 			File virtualfile = new File(outputDirectory);
@@ -64,6 +65,7 @@ public class ZipTools {
 					} catch (IOException e2) {
 						Log.d("tag", "getInputStream Exception");
 						e2.printStackTrace();
+						continue;
 					}
 					try {
 						out = new FileOutputStream(file);
@@ -75,15 +77,18 @@ public class ZipTools {
 					byte[] buffer = new byte[1024];
 					int i = 0;
 					try {
-						while ((i = in.read(buffer)) != -1) {
+						while (out != null && (i = in.read(buffer)) != -1) {
 							out.write(buffer, 0, i);
 						}
 					} catch (IOException e3) {
 						Log.d("tag", "write Exception");
 						e3.printStackTrace();
+						file.delete();
 					}
 					try {
-						out.flush();
+						if (out != null) {
+							out.flush();
+						}
 					} catch (IOException e4) {
 						Log.d("tag", "flush Exception");
 						e4.printStackTrace();

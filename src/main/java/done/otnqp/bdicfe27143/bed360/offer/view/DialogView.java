@@ -41,7 +41,7 @@ public class DialogView extends LinearLayout {
     public Context context; // 上下文
     public ItemDetailInfoDialog dialog; // 对话框
     public Handler mHandler; // 消息处理
-    public int density; // 显示密度
+    public float density; // 显示密度
     /**
      * Used as the view id of the bottom download area. It is set through setId and is not
      * referenced again here.
@@ -81,7 +81,7 @@ public class DialogView extends LinearLayout {
     public void init() {
         RelativeLayout touLanLayout = new RelativeLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, density * 60);
+                LinearLayout.LayoutParams.MATCH_PARENT, (int) (density * 60));
         touLanLayout.setBackgroundColor(Color.parseColor("#139cea"));
         touLanLayout.setLayoutParams(layoutParams);
         FrameLayout backFrameLayout = new FrameLayout(context);
@@ -92,7 +92,7 @@ public class DialogView extends LinearLayout {
             }
         });
         RelativeLayout.LayoutParams frameLayoutParams = new RelativeLayout.LayoutParams(
-                density * 60,RelativeLayout.LayoutParams.MATCH_PARENT);
+                (int) (density * 60),RelativeLayout.LayoutParams.MATCH_PARENT);
         frameLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backFrameLayout.setLayoutParams(frameLayoutParams);
         // 选择器，选择时的颜色
@@ -106,7 +106,7 @@ public class DialogView extends LinearLayout {
                 AppConfig.THEME_URL+"/gen/back.png", new ImpDrawableCallback(context, back,
                         AppConfig.THEME_BASE_PATH+"/gen/back.png",AppConfig.THEME_URL+"/gen/back.png"));
         FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(
-                density * 30, density * 30);
+                (int) (density * 30), (int) (density * 30));
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -143,7 +143,7 @@ public class DialogView extends LinearLayout {
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // This bottom margin matches the download button's height of density * 60. Without it, the
         // last part of the scrolled content would sit under the button.
-        scrollViewLayoutParams.bottomMargin = density * 60;
+        scrollViewLayoutParams.bottomMargin = (int) (density * 60);
         detailScrollView.setLayoutParams(scrollViewLayoutParams);
 
         LinearLayout scrollLinearLayout = new LinearLayout(context);
@@ -186,7 +186,7 @@ public class DialogView extends LinearLayout {
         belowScrollowDivider.setBackgroundColor(Color.parseColor("#2f000000"));
         LinearLayout.LayoutParams belowScrollwDividerParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, 1);
-        belowScrollwDividerParams.setMargins(0, density * 5, 0, density * 3);
+        belowScrollwDividerParams.setMargins(0, (int) (density * 5), 0, (int) (density * 3));
         belowScrollowDivider.setLayoutParams(belowScrollwDividerParams);
         // The divider, type and language rows are built but hidden with GONE, so they take up no
         // space.
@@ -237,7 +237,7 @@ public class DialogView extends LinearLayout {
         LinearLayout introduceTitleLayout = new LinearLayout(context);
         introduceTitleLayout.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams introduceTitleLayoutParams = new LinearLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, density * 30);
+                LayoutParams.MATCH_PARENT, (int) (density * 30));
         introduceTitleLayoutParams.setMargins(5, 0, 0, 0);
         introduceTitleLayout.setLayoutParams(introduceTitleLayoutParams);
 
@@ -246,7 +246,7 @@ public class DialogView extends LinearLayout {
                 AppConfig.THEME_URL+"/blue/blueintr.png", new ImpDrawableCallback(context, introduceIcon,
                         AppConfig.THEME_BASE_PATH+"/blue/blueintr.png",AppConfig.THEME_URL+"/blue/blueintr.png"));
         LinearLayout.LayoutParams introduceIconParams = new LinearLayout.LayoutParams(
-                density *23, density * 23);
+                (int) (density * 23), (int) (density * 23));
         introduceIconParams.setMargins(3, 0, 5, 0);
         introduceIconParams.gravity = Gravity.CENTER_VERTICAL;
         introduceIcon.setLayoutParams(introduceIconParams);
@@ -309,7 +309,7 @@ public class DialogView extends LinearLayout {
         downloadBtn.setBackgroundDrawable(BaseTools.getSelectorColor(context,
                 OfferWallLayout.themeColorList.get(6), OfferWallLayout.themeColorList.get(7)));
         RelativeLayout.LayoutParams downloadLayoutParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, density * 60);
+                RelativeLayout.LayoutParams.MATCH_PARENT, (int) (density * 60));
         downloadLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         downloadBtn.setLayoutParams(downloadLayoutParams);
 
@@ -357,24 +357,22 @@ public class DialogView extends LinearLayout {
     /** 初始化水平滚动的缩略图布局 */
     public void initHScrollView() {
         // Each URL maps to a local cache file in this directory. The file name is the URL's last
-        // path segment without its first character, because of the +2 after the slash. For
-        // example, ".../img/ab12.png" gives "b12.png". A URL with no slash loses its first
-        // character. A URL ending in "/" makes substring throw.
+        // path segment. For example, ".../img/ab12.png" gives "ab12.png".
         String imagesPath = FileUtile.SD_PATH + "/sw/img/";
         ArrayList<String> imagesUrlList = adBean.getImgsUrlList();
         for(String imageUrl : imagesUrlList){
             Mylog.d("abc",imageUrl);
             ImageView imageView = new ImageView(context);
-            // Thumbnail size is 170 x 275 scaled by the integer density. At density 2 this is 340
-            // x 550 pixels.
+            // Thumbnail size is 170 x 275 scaled by the density. At density 2 this is 340 x 550
+            // pixels.
             LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
-                    170 * density, 275 * density);
+                    (int) (170 * density), (int) (275 * density));
             imageParams.setMargins(3, 0, 3, 3);
             imageView.setLayoutParams(imageParams);
             AndroidDrawableCacheUtil.loadDrawable(context, imageView,
-                    imagesPath+imageUrl.substring(imageUrl.lastIndexOf("/") + 2), imageUrl,
+                    imagesPath+imageUrl.substring(imageUrl.lastIndexOf("/") + 1), imageUrl,
                     new ImpDrawableCallback(context,imageView,
-                            imagesPath+imageUrl.substring(imageUrl.lastIndexOf("/") + 2),imageUrl));
+                            imagesPath+imageUrl.substring(imageUrl.lastIndexOf("/") + 1),imageUrl));
             hScoreLayout.addView(imageView);
         }
     }
@@ -402,8 +400,6 @@ public class DialogView extends LinearLayout {
     public void getDensity() {
         DisplayMetrics dm = new DisplayMetrics();
         dm = getResources().getDisplayMetrics();
-        // The cast truncates: density 1.5 becomes 1 and 2.75 becomes 2. A density below 1, such as
-        // 0.75, becomes 0, which collapses every density-scaled size.
-        density = (int)dm.density;
+        density = dm.density;
     }
 }

@@ -25,7 +25,7 @@ import done.otnqp.bdicfe27143.bed360.offer.tools.BaseTools;
  */
 public class FirstDialog extends LinearLayout {
     public Context context; // 上下文
-    public int density; // 显示密度
+    public float density; // 显示密度
     public int screenWidthPix, screenHeightPix; // 屏幕显示宽高
     public TextView descTextView; // 描述
     public int currentScore;
@@ -53,7 +53,7 @@ public class FirstDialog extends LinearLayout {
     public void init() {
         TextView titleTextView = new TextView(context);
         LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, density *50);
+                LinearLayout.LayoutParams.MATCH_PARENT, (int) (density * 50));
         titleLayoutParams.gravity = Gravity.CENTER;
         titleTextView.setGravity(Gravity.CENTER);
         titleTextView.setLayoutParams(titleLayoutParams);
@@ -64,7 +64,7 @@ public class FirstDialog extends LinearLayout {
         View dividerView = new View(context);
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 1);
-        dividerParams.setMargins(0, density *5, 0, density * 5);
+        dividerParams.setMargins(0, (int) (density * 5), 0, (int) (density * 5));
         dividerView.setLayoutParams(dividerParams);
         dividerView.setBackgroundColor(Color.parseColor("#139cea"));
         this.addView(dividerView);
@@ -77,8 +77,8 @@ public class FirstDialog extends LinearLayout {
         descTextView = new TextView(context);
         RelativeLayout.LayoutParams descLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        descLayoutParams.leftMargin = 10 * density;
-        descLayoutParams.rightMargin = 10 * density;
+        descLayoutParams.leftMargin = (int) (10 * density);
+        descLayoutParams.rightMargin = (int) (10 * density);
         descTextView.setLayoutParams(descLayoutParams);
         // Placeholder text. setDialogContent replaces it with the real score.
         descTextView.setText("当前积分是：currentScore,消耗80积分立即获得本软件的无限制权限,查看隐藏VIP内容。感谢您对我们的支持！");
@@ -93,10 +93,10 @@ public class FirstDialog extends LinearLayout {
         getVipBtn.setOnClickListener( new BtnClickListener());
         getVipBtn.setTextColor(Color.WHITE);
         RelativeLayout.LayoutParams getViParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, density * 50);
-        getViParams.rightMargin = density * 10;
-        getViParams.leftMargin = density * 10;
-        getViParams.bottomMargin= density*5;
+                RelativeLayout.LayoutParams.MATCH_PARENT, (int) (density * 50));
+        getViParams.rightMargin = (int) (density * 10);
+        getViParams.leftMargin = (int) (density * 10);
+        getViParams.bottomMargin= (int) (density * 5);
 
         // Places the VIP button directly above the view with id 1, which is getAdBtn, pinned at
         // the bottom.
@@ -110,11 +110,11 @@ public class FirstDialog extends LinearLayout {
         getAdBtn.setOnClickListener(new BtnClickListener());
         getAdBtn.setTextColor(Color.WHITE);
         RelativeLayout.LayoutParams getAdParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, density * 50);
-        getAdParams.rightMargin = density * 10;
-        getAdParams.leftMargin = density * 10;
+                RelativeLayout.LayoutParams.MATCH_PARENT, (int) (density * 50));
+        getAdParams.rightMargin = (int) (density * 10);
+        getAdParams.leftMargin = (int) (density * 10);
         getAdParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        getAdParams.bottomMargin = density*5;
+        getAdParams.bottomMargin = (int) (density * 5);
 
         getAdBtn.setLayoutParams(getAdParams);
         getAdBtn.setBackgroundDrawable(BaseTools.getSelectorColor(context, "#139cea", "#138cd1"));
@@ -155,8 +155,7 @@ public class FirstDialog extends LinearLayout {
     public void getDensity() {
         DisplayMetrics dm = new DisplayMetrics();
         dm = getResources().getDisplayMetrics();
-        // The cast truncates: density 1.5 becomes 1 and 2.75 becomes 2.
-        density = (int) dm.density;
+        density = dm.density;
         screenWidthPix = dm.widthPixels;
         screenHeightPix = dm.heightPixels;
     }

@@ -33,7 +33,7 @@ public class OfferListItemView extends LinearLayout
 	public Context context;
 	public int downLoadTextViewId = 2;// 下载文本
 	public int downBtnId = 3;// 下载按钮id，一个应用列表项只有1个下载按钮
-	public int density;//屏幕密度
+	public float density;//屏幕密度
 	
 	public ImageView appIcon;
 	public TextView appName;
@@ -90,9 +90,6 @@ public class OfferListItemView extends LinearLayout
 		this.mHandler = mHandler;
 		setOrientation(LinearLayout.VERTICAL);
 		setBackgroundColor(Color.WHITE);
-		// density is the display density cut down to an int. For example, 1.5 becomes 1 and 2.75
-		// becomes 2. A density below 1, such as 0.75, becomes 0 and gives every density-scaled
-		// size a value of 0.
 		getDensity();
 		checkInstalled();
 		init();
@@ -135,9 +132,9 @@ public class OfferListItemView extends LinearLayout
 		// Any flag other than listUse gets the dialog sizes here. The dialog-only widgets further
 		// down are added only when the flag equals detailUse.
 		if (detailFlag==listUse) {//列表
-			topLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 90*density);
+			topLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (90 * density));
 		}else {//detailUse
-			topLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 110*density);
+			topLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (110 * density));
 		}
 		topLayoutParams.setMargins(10,10, 10,0);
 
@@ -147,10 +144,10 @@ public class OfferListItemView extends LinearLayout
 		// 布局上部图标
 		FrameLayout iconFrameLayout = new FrameLayout(context);
 		if (detailFlag==listUse) {
-			LayoutParams iconFrameLayoutParams = new LayoutParams(90*density,90* density);
+			LayoutParams iconFrameLayoutParams = new LayoutParams((int) (90 * density),(int) (90 * density));
 			iconFrameLayout.setLayoutParams(iconFrameLayoutParams);
 		}else {//detailUse
-			LayoutParams iconFrameLayoutParams = new LayoutParams(100*density, 100*density);
+			LayoutParams iconFrameLayoutParams = new LayoutParams((int) (100 * density), (int) (100 * density));
 			iconFrameLayout.setLayoutParams(iconFrameLayoutParams);
 		}
 		// 布局上部图标里头大的透明框
@@ -158,9 +155,9 @@ public class OfferListItemView extends LinearLayout
 
 		FrameLayout.LayoutParams appIconParams;
 		if (detailFlag == listUse) {
-			 appIconParams = new FrameLayout.LayoutParams(70*density,70* density);
+			 appIconParams = new FrameLayout.LayoutParams((int) (70 * density),(int) (70 * density));
 		}else {//detailUse
-			appIconParams = new FrameLayout.LayoutParams(78*density, 78*density);
+			appIconParams = new FrameLayout.LayoutParams((int) (78 * density), (int) (78 * density));
 		}
 		appIconParams.gravity = Gravity.CENTER;
 		appIcon.setLayoutParams(appIconParams);
@@ -175,10 +172,10 @@ public class OfferListItemView extends LinearLayout
 		
 		FrameLayout.LayoutParams littleAppIconParams;
 		if (detailFlag == listUse) {
-			littleAppIconParams = new FrameLayout.LayoutParams(25*density,25* density);
+			littleAppIconParams = new FrameLayout.LayoutParams((int) (25 * density),(int) (25 * density));
 			
 		}else {//detailUse
-			littleAppIconParams = new FrameLayout.LayoutParams(30*density, 30*density);
+			littleAppIconParams = new FrameLayout.LayoutParams((int) (30 * density), (int) (30 * density));
 		}
 		littleAppIconParams.gravity = Gravity.TOP ;
 		littleIcon.setLayoutParams(littleAppIconParams);
@@ -200,7 +197,7 @@ public class OfferListItemView extends LinearLayout
 		// This is placeholder text. setItemValue replaces it with the real name right after init.
 		appName.setText("雷霆战");
 		LayoutParams appNameLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		appNameLayoutParams.setMargins(0,13*density,0, 0);
+		appNameLayoutParams.setMargins(0,(int) (13 * density),0, 0);
 
 		appName.setMaxLines(1);
 		appName.setEllipsize(TextUtils.TruncateAt.END);
@@ -212,9 +209,9 @@ public class OfferListItemView extends LinearLayout
 		LinearLayout topCenterBottomLayout = new LinearLayout(context);
 		LayoutParams topCenterBottomParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		if (detailFlag==listUse) {
-			topCenterBottomParams.setMargins(0,10*density, 0, 0);
+			topCenterBottomParams.setMargins(0,(int) (10 * density), 0, 0);
 		}else {
-			topCenterBottomParams.setMargins(0,3*density, 0, 0);
+			topCenterBottomParams.setMargins(0,(int) (3 * density), 0, 0);
 		}
 		topCenterBottomParams.gravity = Gravity.CENTER_VERTICAL;
 		topCenterBottomLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -222,7 +219,7 @@ public class OfferListItemView extends LinearLayout
 
 		// 安全标志图标
 		ImageView safeIcon = new ImageView(context);
-		LayoutParams safeIconParams = new LayoutParams(15*density,15* density);
+		LayoutParams safeIconParams = new LayoutParams((int) (15 * density),(int) (15 * density));
 		safeIconParams.gravity = Gravity.CENTER_VERTICAL;
 		AndroidDrawableCacheUtil.loadDrawable(context, safeIcon, AppConfig.THEME_BASE_PATH+"/blue/bluesafe.png", AppConfig.THEME_URL+"/blue/bluesafe.png", new ImpDrawableCallback(context,safeIcon,AppConfig.THEME_BASE_PATH+"/blue/bluesafe.png",AppConfig.THEME_URL+"/blue/bluesafe.png"));
 		safeIcon.setLayoutParams(safeIconParams);
@@ -238,7 +235,7 @@ public class OfferListItemView extends LinearLayout
 		downNum.setTextSize(12);
 		LayoutParams downNumLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// These params are never applied to downNum, so this margin has no effect.
-		downNumLayoutParams.setMargins(3*density, 0, 0,0);
+		downNumLayoutParams.setMargins((int) (3 * density), 0, 0,0);
 
 		topCenterBottomLayout.addView(downNum);
 		
@@ -246,9 +243,9 @@ public class OfferListItemView extends LinearLayout
 		View downDivider = new View(context);
 		// The width is 2 raw pixels, not scaled by density, so the line stays thin on every
 		// screen.
-		LayoutParams downDividerParams = new LayoutParams(2, 18*density);
+		LayoutParams downDividerParams = new LayoutParams(2, (int) (18 * density));
 		downDividerParams.gravity = Gravity.CENTER_VERTICAL;
-		downDividerParams.setMargins(2*density, 0,2*density, 0);
+		downDividerParams.setMargins((int) (2 * density), 0,(int) (2 * density), 0);
 		downDivider.setLayoutParams(downDividerParams);
 		downDivider.setBackgroundColor(0x32000000);
 		topCenterBottomLayout.addView(downDivider);
@@ -278,9 +275,9 @@ public class OfferListItemView extends LinearLayout
 			
 			
 			 starImageView = new ImageView(context);
-			LayoutParams starImageParams = new LayoutParams(65*density, 12*density);
+			LayoutParams starImageParams = new LayoutParams((int) (65 * density), (int) (12 * density));
 			starImageParams.gravity=Gravity.CENTER_VERTICAL;
-			starImageParams.setMargins(3*density, 0, 0, 0);
+			starImageParams.setMargins((int) (3 * density), 0, 0, 0);
 			starImageView.setLayoutParams(starImageParams);;
 			AndroidDrawableCacheUtil.loadDrawable(context, starImageView, AppConfig.THEME_BASE_PATH+"/gen/staro.png", AppConfig.THEME_URL+"/gen/staro.png", new ImpDrawableCallback(context,starImageView,AppConfig.THEME_BASE_PATH+"/gen/staro.png",AppConfig.THEME_URL+"/gen/staro.png"));
 			detailAddLayout.addView(starImageView);
@@ -298,9 +295,9 @@ public class OfferListItemView extends LinearLayout
 		downloadBtn = new RelativeLayout(context);
 		RelativeLayout.LayoutParams downloadBtnParams;
 		if (detailFlag== listUse) {
-			downloadBtnParams = new RelativeLayout.LayoutParams(85*density, 40*density);
+			downloadBtnParams = new RelativeLayout.LayoutParams((int) (85 * density), (int) (40 * density));
 		}else {
-			downloadBtnParams = new RelativeLayout.LayoutParams(75*density, 40*density);
+			downloadBtnParams = new RelativeLayout.LayoutParams((int) (75 * density), (int) (40 * density));
 		}
 		
 		// themeColorList must hold at least two colors, for the normal and the pressed state,
@@ -349,7 +346,7 @@ public class OfferListItemView extends LinearLayout
 		ImageView downloadIcon = new ImageView(context);
 		AndroidDrawableCacheUtil.loadDrawable(context, downloadIcon, AppConfig.THEME_BASE_PATH+"/gen/downloadicon.png", AppConfig.THEME_URL+"/gen/downloadicon.png", new ImpDrawableCallback(context,downloadIcon,AppConfig.THEME_BASE_PATH+"/gen/downloadicon.png",AppConfig.THEME_URL+"/gen/downloadicon.png"));
 		
-		LinearLayout.LayoutParams downloadIconParams = new LinearLayout.LayoutParams(16*density, 16*density);
+		LinearLayout.LayoutParams downloadIconParams = new LinearLayout.LayoutParams((int) (16 * density), (int) (16 * density));
 		downloadIconParams.gravity=Gravity.CENTER_VERTICAL;
 		downloadIcon.setLayoutParams(downloadIconParams);
 		toCenterLayout.addView(downloadIcon);
@@ -367,7 +364,7 @@ public class OfferListItemView extends LinearLayout
 			getPointsLayout2.setOrientation(LinearLayout.HORIZONTAL);
 			RelativeLayout.LayoutParams getPointsLayoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,android.view.ViewGroup.LayoutParams.MATCH_PARENT);
 			getPointsLayout2.setGravity(Gravity.RIGHT);
-			getPointsLayoutParams2.setMargins(0, 3*density, 0, 0);
+			getPointsLayoutParams2.setMargins(0, (int) (3 * density), 0, 0);
 			// This rule only works because downloadBtn carries downBtnId and sits in the same
 			// RelativeLayout.
 			getPointsLayoutParams2.addRule(RelativeLayout.BELOW, downBtnId);
@@ -405,7 +402,7 @@ public class OfferListItemView extends LinearLayout
 		// 底部分界线
 		View view = new View(context);
 		LayoutParams dividerViewParams = new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1);
-		dividerViewParams.setMargins(0, 3*density, 0, 0);
+		dividerViewParams.setMargins(0, (int) (3 * density), 0, 0);
 		view.setLayoutParams(dividerViewParams);
 		view.setBackgroundColor(0x32000000);
 		addView(view);
@@ -477,10 +474,9 @@ public class OfferListItemView extends LinearLayout
 	 */
 	public void setItemValue() {
 		//这里是图标的本地路径
-		String iconPath = FileUtile.SD_PATH+"/sw/icon/"+adBean.getAdIconPath().substring(adBean.getAdIconPath().lastIndexOf("/") + 2);
-		// The file name is whatever follows the last slash with one more character dropped. For
-		// "a/b/xicon.png" that gives "icon.png". With no slash, lastIndexOf returns -1 and the cut
-		// starts at index 1.
+		String iconPath = FileUtile.SD_PATH+"/sw/icon/"+adBean.getAdIconPath().substring(adBean.getAdIconPath().lastIndexOf("/") + 1);
+		// The file name is whatever follows the last slash. For "a/b/xicon.png" that gives
+		// "xicon.png".
 		appName.setText(adBean.getAdAppName());
 		downNum.setText(adBean.getAdDln());
 		
@@ -571,7 +567,7 @@ public class OfferListItemView extends LinearLayout
 	 */
 	public void getDensity() {
 		DisplayMetrics dm = new DisplayMetrics();
-		density = (int) (getResources().getDisplayMetrics().density);
+		density = getResources().getDisplayMetrics().density;
 	}
 	
 	public void checkInstalled() {

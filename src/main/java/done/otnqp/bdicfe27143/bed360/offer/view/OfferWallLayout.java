@@ -91,7 +91,7 @@ public class OfferWallLayout extends LinearLayout{
         
     };
     /// dip
-    public int density;
+    public float density;
     public Activity activity;
     public int screenHeightPix;
 
@@ -145,7 +145,7 @@ public class OfferWallLayout extends LinearLayout{
          */
         RelativeLayout touLanLayout = new RelativeLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.FILL_PARENT, 60 * density);
+                LinearLayout.LayoutParams.FILL_PARENT, (int) (60 * density));
         touLanLayout.setBackgroundColor(Color.parseColor(themeColorList.get(0)));
         touLanLayout.setLayoutParams(layoutParams);
         // 后退按钮背景
@@ -158,7 +158,7 @@ public class OfferWallLayout extends LinearLayout{
             }
         });
         RelativeLayout.LayoutParams frameLayoutParams = new RelativeLayout.LayoutParams(
-                60 * density, RelativeLayout.LayoutParams.FILL_PARENT);
+                (int) (60 * density), RelativeLayout.LayoutParams.FILL_PARENT);
         frameLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backFrameLayout.setLayoutParams(frameLayoutParams);
         // The back area is transparent and shows theme color 1 while pressed, through the
@@ -180,7 +180,7 @@ public class OfferWallLayout extends LinearLayout{
                         AppConfig.THEME_URL+"/gen/back.png"));
 
         FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(
-                30 * density, 30 * density);
+                (int) (30 * density), (int) (30 * density));
         back.setOnClickListener(new OnClickListener() {
             
             @Override
@@ -222,7 +222,7 @@ public class OfferWallLayout extends LinearLayout{
                         AppConfig.THEME_URL+"/gen/scoreicon.png"));
 
         RelativeLayout.LayoutParams scoreIconParams = new RelativeLayout.LayoutParams(
-                30 * density, 30 * density);
+                (int) (30 * density), (int) (30 * density));
         scoreIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
         scoreIconParams.addRule(RelativeLayout.LEFT_OF, SCORE_TEXT_ID);
         scoreIconParams.rightMargin = 10;
@@ -373,8 +373,7 @@ public class OfferWallLayout extends LinearLayout{
         DisplayMetrics dm = new DisplayMetrics();
         // The new instance is discarded. The values come from the resources' current metrics.
         dm = getResources().getDisplayMetrics();
-        // Truncated toward zero.
-        density = (int) dm.density;
+        density = dm.density;
         screenWidthPix = dm.widthPixels;
         screenHeightPix = dm.heightPixels;
     }
