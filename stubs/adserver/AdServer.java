@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ad service (ad.server.example, cdn.server.example, www/pp.adwall.example,
- * www/pp.offerhost.example), which is not rebuilt: a plain HTTP server on 127.0.0.1:80, reached
- * through the JVM hosts file stubs/hosts. It serves the files under stubs/adserver/files to GET
+ * www/pp.offerhost.example), which is not rebuilt: an HTTP server on 127.0.0.1:80 and the same over
+ * HTTPS on 127.0.0.1:443, with the test key in stubs/adserver/adserver.p12 (the test JVM trusts it
+ * through javax.net.ssl.trustStore), reached through the JVM hosts file stubs/hosts. It serves the files under stubs/adserver/files to GET
  * and POST (with Range), answers the offer list from offers.json, keeps a real score per imei,
  * and records every request so that a test can read them.
  */
@@ -10,14 +11,19 @@ package adserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,19 +31,25 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class AdServer {
 	public static final File FILES = new File("stubs/adserver/files");
 	/** Every request seen, as path?query. */
 	public static final List<String> requests = new CopyOnWriteArrayList<String>();
 	private static final Map<String, Integer> scores = new ConcurrentHashMap<String, Integer>();
 	private static HttpServer server;
+	private static HttpsServer secureServer;
 
 	public static synchronized void start() throws IOException {
 		if (server != null) {
 			return;
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		server.createContext("/", new HttpHandler() {
+		secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		secureServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		HttpHandler handler = new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				try {
@@ -46,14 +58,33 @@ public class AdServer {
 					exchange.close();
 				}
 			}
-		});
-		server.setExecutor(Executors.newCachedThreadPool());
-		server.start();
+		};
+		for (HttpServer each : new HttpServer[] { server, secureServer }) {
+			each.createContext("/", handler);
+			each.setExecutor(Executors.newCachedThreadPool());
+			each.start();
+		}
+	}
+
+	private static SSLContext tls() throws IOException {
+		char[] password = "adserver".toCharArray();
+		try (FileInputStream in = new FileInputStream("stubs/adserver/adserver.p12")) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			managers.init(keys, password);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(managers.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
+			secureServer.stop(0);
 			server = null;
 		}
 	}

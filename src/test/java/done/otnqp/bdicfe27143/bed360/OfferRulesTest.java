@@ -38,7 +38,7 @@ public class OfferRulesTest {
 		List<OfferAdBean> list = JsonParse.getAdList("{\"offerAds\":[{\"id\":\"1\",\"pn\":\"p\",\"ti\":\"t\","
 				+ "\"in\":\"one\",\"de\":\"long\",\"ifn\":\"/i.png\",\"ifns\":\"/a.png,/b.png\",\"afn\":\"/x.apk\",\"afs\":\"4000000\",\"sc\":\"5\"}]}");
 		OfferAdBean offer = list.get(0);
-		assertEquals("http://" + AppConfig.BASE_URL + "/x.apk", offer.getAdApkPath());
+		assertEquals("https://" + AppConfig.BASE_URL + "/x.apk", offer.getAdApkPath());
 		assertEquals("long", offer.getIntroduce());
 		assertEquals("one", offer.getOneWord());
 		assertEquals(2, offer.getImgsUrlList().size());

@@ -282,7 +282,7 @@ public class OfferWallTest {
 		int other = position == 0 ? 1 : 0;
 		OfferAdBean second = cachedOffers().get(other);
 		File ready = new File(AppConfig.DOWN_APK_FILE_PATH, second.getAdAppName() + ".apk");
-		java.nio.file.Files.copy(new File(AdServer.FILES, second.getAdApkPath().replaceFirst("^http://[^/]+/", "")).toPath(),
+		java.nio.file.Files.copy(new File(AdServer.FILES, second.getAdApkPath().replaceFirst("^https://[^/]+/", "")).toPath(),
 				ready.toPath());
 		list.performItemClick(list.getAdapter().getView(other, null, list), other, other);
 		shadowOf(Looper.getMainLooper()).idle();

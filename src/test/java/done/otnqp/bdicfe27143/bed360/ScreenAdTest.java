@@ -75,8 +75,8 @@ public class ScreenAdTest {
 		Set<String> names = new TreeSet<String>();
 		for (ScreenAd ad : ads) {
 			names.add(ad.getPackageName());
-			assertTrue(ad.getIconUrl().startsWith("http://" + ServerConfig.CDN_SERVER + "/upload/screen/icon"));
-			assertTrue(ad.getApkUrl().startsWith("http://" + ServerConfig.CDN_SERVER + "/upload/screen/app"));
+			assertTrue(ad.getIconUrl().startsWith("https://" + ServerConfig.CDN_SERVER + "/upload/screen/icon"));
+			assertTrue(ad.getApkUrl().startsWith("https://" + ServerConfig.CDN_SERVER + "/upload/screen/app"));
 		}
 		return names;
 	}

@@ -69,7 +69,7 @@ public class DownLoadAdJsong {
 				Log.i("add", "---------------------------"+jsongArray.length());
 				List<ScreenAd> ads = new ArrayList<ScreenAd>();
 
-				String baseUrl = "http://" + ServerConfig.CDN_SERVER + "/";
+				String baseUrl = "https://" + ServerConfig.CDN_SERVER + "/";
 
 				for (int i = 0; i < jsongArray.length(); i++) {
 					JSONObject jobj = jsongArray.getJSONObject(i);

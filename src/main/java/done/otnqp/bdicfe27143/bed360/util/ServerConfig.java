@@ -94,7 +94,7 @@ public class ServerConfig {
 				JSONArray jsonArray = new JSONArray(screenAds);
 				if (jsonArray != null && jsonArray.length() > 0) {
 					screenList = new ArrayList<ScreenAd>();
-					String baseURl = "http://" + ServerConfig.CDN_SERVER + "/";
+					String baseURl = "https://" + ServerConfig.CDN_SERVER + "/";
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jobscreenAd = jsonArray.getJSONObject(i);
 						String packageName = jobscreenAd.optString("pn");

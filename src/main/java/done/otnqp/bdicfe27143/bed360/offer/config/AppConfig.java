@@ -19,7 +19,7 @@ import java.util.Set;
 
 public class AppConfig {
 	public static String tempUrl="http://www.adwall.example/android/getOfferAds.do?appNameEn=ad&marketCode=myapk&imei=000000000000000&versionCode=1";
-	public static String HTTP_HEAD="http://";
+	public static String HTTP_HEAD="https://";
 	
 	public static String BASE_URL = "www.adwall.example";
 	public static String BASE_URLP = "pp.adwall.example";
