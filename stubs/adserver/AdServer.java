@@ -2,9 +2,9 @@
  * Stand-in for the ad service (ad.server.example, cdn.server.example, www/pp.adwall.example,
  * www/pp.offerhost.example), which is not rebuilt: an HTTP server on 127.0.0.1:80 and the same over
  * HTTPS on 127.0.0.1:443, with the test key in stubs/adserver/adserver.p12 (the test JVM trusts it
- * through javax.net.ssl.trustStore), reached through the JVM hosts file stubs/hosts. It serves the files under stubs/adserver/files to GET
- * and POST (with Range), answers the offer list from offers.json, keeps a real score per imei,
- * and records every request so that a test can read them.
+ * through javax.net.ssl.trustStore), reached through the JVM hosts file stubs/hosts. It serves the
+ * files under stubs/adserver/files to GET and POST (with Range), answers the offer list from
+ * offers.json, keeps a real score per imei, and records every request so that a test can read them.
  */
 package adserver;
 
@@ -86,6 +86,7 @@ public class AdServer {
 			server.stop(0);
 			secureServer.stop(0);
 			server = null;
+			secureServer = null;
 		}
 	}
 

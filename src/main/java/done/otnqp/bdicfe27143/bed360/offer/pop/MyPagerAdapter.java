@@ -77,8 +77,9 @@ class MyPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 // Two ads have four views, so the ad is the view's index modulo the number of ads.
-                receiver = new InstallCompleteReceiver(offerAdBeans.get(id % offerAdBeans.size()), null);
-                new DownCommonly(context, offerAdBeans.get(id % offerAdBeans.size()), downloadingPNList, downloadCompletePNList, installedApkPNList, receiver)
+                OfferAdBean ad = offerAdBeans.get(id % offerAdBeans.size());
+                receiver = new InstallCompleteReceiver(ad, null);
+                new DownCommonly(context, ad, downloadingPNList, downloadCompletePNList, installedApkPNList, receiver)
                         .downAd();
             }
         });
