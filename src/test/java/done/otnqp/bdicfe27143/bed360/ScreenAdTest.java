@@ -21,7 +21,7 @@ import android.widget.TextView;
 import adserver.AdServer;
 import done.otnqp.bdicfe27143.bed360.config.ApkConfig;
 import done.otnqp.bdicfe27143.bed360.util.ConfigUtil;
-import done.otnqp.bdicfe27143.bed360.util.DownLoadAdJsong;
+import done.otnqp.bdicfe27143.bed360.util.DownLoadAdJson;
 import done.otnqp.bdicfe27143.bed360.util.LocalConfig;
 import done.otnqp.bdicfe27143.bed360.util.ReadArticleAdAdapter;
 import done.otnqp.bdicfe27143.bed360.util.ScreenAd;
@@ -43,7 +43,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** The screen-ad config (DownLoadAdJsong, util ServerConfig) and the ad grid under an article. */
+/** The screen-ad config (DownLoadAdJson, util ServerConfig) and the ad grid under an article. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenAdTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -66,7 +66,7 @@ public class ScreenAdTest {
 	}
 
 	private void download(String json) throws InterruptedException {
-		new DownLoadAdJsong(app).downLoad(json);
+		new DownLoadAdJson(app).downLoad(json);
 		Thread.sleep(50);
 		TestSupport.joinThreads("screenRequest");
 	}
@@ -119,7 +119,7 @@ public class ScreenAdTest {
 		assertEquals(expected, packages(ServerConfig.getScreenAd(app)));
 		assertEquals(12, ServerConfig.getTime_diff(app));
 		assertEquals("3,1", ServerConfig.ad_weights);
-		assertEquals(expected, packages(new DownLoadAdJsong(app).getScreenAd(app, ads(3))));
+		assertEquals(expected, packages(new DownLoadAdJson(app).getScreenAd(app, ads(3))));
 
 		for (String kept : new String[] { "{\"flag\":false,\"time_diff\":\"1\",\"screenAds\":[]}", "{not json" }) {
 			download(kept);

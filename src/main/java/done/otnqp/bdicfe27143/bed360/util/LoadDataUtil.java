@@ -70,9 +70,9 @@ public class LoadDataUtil {
 	 * 解析CL母节点<br>包含文章列表，分类列表
 	 * @return List<Catagory>
 	 */
-	public List<Catagory> loadCatagoryFromJson(String catagoryStirng){
+	public List<Catagory> loadCatagoryFromJson(String catagoryString){
 		try {
-			JSONObject jb=new JSONObject(catagoryStirng);
+			JSONObject jb=new JSONObject(catagoryString);
 			JSONArray objCatalog = jb.getJSONArray("cl");
 			if(objCatalog!=null&&objCatalog.length()>0){
 				List<Catagory> list=new ArrayList<Catagory>();

@@ -36,11 +36,11 @@ public class PinLunUtil {
 	 */
 	public ArrayList<String> getSpitDate(){
 		ArrayList<String> strs=new ArrayList<String>();
-		String jsonStirng=getAssetsDEC();
-		if(jsonStirng==null){
+		String jsonString=getAssetsDEC();
+		if(jsonString==null){
 			return strs;
 		}
-		String[] stss=jsonStirng.split("\n");
+		String[] stss=jsonString.split("\n");
 		for(int i=0;i<stss.length;i++){
 			strs.add(stss[i]);
 		}

@@ -15,20 +15,20 @@ import org.json.JSONObject;
 
 public class JsonParse {
 	/** 解析广告列表数据 */
-	public static List<OfferAdBean> getAdList(String adjsong) {
+	public static List<OfferAdBean> getAdList(String adJson) {
 		List<OfferAdBean> adList = null;
-		if (adjsong != null && !adjsong.equals("") && adjsong.length() != 0) {
-			Mylog.d("add", "-------------jsong!=null-------------" + adjsong);
+		if (adJson != null && !adJson.equals("") && adJson.length() != 0) {
+			Mylog.d("add", "-------------json!=null-------------" + adJson);
 			JSONObject jobject;
 			try {
-				jobject = new JSONObject(adjsong);
-				JSONArray jsongArray = jobject.getJSONArray("offerAds");
-				if (jsongArray != null && jsongArray.length() > 0) {
+				jobject = new JSONObject(adJson);
+				JSONArray jsonArray = jobject.getJSONArray("offerAds");
+				if (jsonArray != null && jsonArray.length() > 0) {
 					Mylog.d("add", "---------------------------"
-							+ jsongArray.length());
+							+ jsonArray.length());
 					adList = new ArrayList<OfferAdBean>();
-					for (int i = 0; i < jsongArray.length(); i++) {
-						JSONObject jsob = jsongArray.getJSONObject(i);
+					for (int i = 0; i < jsonArray.length(); i++) {
+						JSONObject jsob = jsonArray.getJSONObject(i);
 						String packageName = jsob.optString("pn");
 						OfferAdBean adbean = new OfferAdBean();
 						adbean.setAdPackageName(packageName);
@@ -62,16 +62,16 @@ public class JsonParse {
 					Collections.shuffle(adList);
 				} else {
 					Log.i("add",
-							"-------------jsongArray==null||0--------------");
+							"-------------jsonArray==null||0--------------");
 				}
 			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 				adList = null;
 			}
-		} else if (adjsong == null || adjsong.equals("")
-				|| adjsong.length() == 0) {
+		} else if (adJson == null || adJson.equals("")
+				|| adJson.length() == 0) {
 			Mylog.d("add",
-					"-------------adjsong=null||0--------------");
+					"-------------adJson=null||0--------------");
 		}
 		return adList;
 	}

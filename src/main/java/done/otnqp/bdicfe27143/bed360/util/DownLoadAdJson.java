@@ -14,13 +14,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DownLoadAdJsong {
+public class DownLoadAdJson {
 	public Context context;
 	public String marketCode = "myapk";
 	
 	public static String tag="down";
 
-	public DownLoadAdJsong(Context context) {
+	public DownLoadAdJson(Context context) {
 		this.context = context;
 	}
 	
@@ -57,22 +57,22 @@ public class DownLoadAdJsong {
 	
 	public List<ScreenAd> getScreenAd(Context context, String json) {
 		if(json==null||json.length()==0){
-			Log.i("add", "-------------adjsong=null||0--------------");
+			Log.i("add", "-------------adJson=null||0--------------");
 			return null;
 		}
-		Log.i("add", "-------------jsong!=null-------------");
+		Log.i("add", "-------------json!=null-------------");
 		try {
 			JSONObject obj = new JSONObject(json);
-			JSONArray jsongArray = obj.getJSONArray("screenAds");
+			JSONArray jsonArray = obj.getJSONArray("screenAds");
 
-			if (jsongArray != null && jsongArray.length() > 0) {
-				Log.i("add", "---------------------------"+jsongArray.length());
+			if (jsonArray != null && jsonArray.length() > 0) {
+				Log.i("add", "---------------------------"+jsonArray.length());
 				List<ScreenAd> ads = new ArrayList<ScreenAd>();
 
 				String baseUrl = "https://" + ServerConfig.CDN_SERVER + "/";
 
-				for (int i = 0; i < jsongArray.length(); i++) {
-					JSONObject jobj = jsongArray.getJSONObject(i);
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject jobj = jsonArray.getJSONObject(i);
 					String pn = jobj.optString("pn");
 					if (!AndroidUtil.haveInstalledPackage(context, pn)) {
 						ScreenAd ad = new ScreenAd();
@@ -97,7 +97,7 @@ public class DownLoadAdJsong {
 				return ads;
 			}
 			else{
-				Log.i("add","-------------jsongArray==null||0--------------");
+				Log.i("add","-------------jsonArray==null||0--------------");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
