@@ -46,7 +46,7 @@ public class ReadActivity extends Activity {
 	public static final String TAG = ReadActivity.class.getSimpleName();
 	private BaikeApplicaiton baikeApplication;
 	private Article article;
-	private int gropPosition;
+	private int groupPosition;
 	private int childPosition;
 	private WebView webView;
 	public static final String TOP_URL = "file:///android_asset/";
@@ -74,14 +74,14 @@ public class ReadActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Both positions default to 0. They index the application's category list and then that
 		// category's article list, which throws if either is out of range.
-		gropPosition = getIntent().getIntExtra("groupPosition", 0);
+		groupPosition = getIntent().getIntExtra("groupPosition", 0);
 		childPosition = getIntent().getIntExtra("childPosition", 0);
 
 		baikeApplication = (BaikeApplicaiton) getApplication();
-		Mylog.d("add", "group---->" + gropPosition + "child---->"
+		Mylog.d("add", "group---->" + groupPosition + "child---->"
 				+ childPosition);
 		// 文章实体
-		article = baikeApplication.getCatagoryList().get(gropPosition)
+		article = baikeApplication.getCatagoryList().get(groupPosition)
 				.getArticles().get(childPosition);
 
 		Mylog.d("add", article.getHtmlFileName() + "*****************");
@@ -199,9 +199,9 @@ public class ReadActivity extends Activity {
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.read_linear_01:
 				// The dialog is shown before its content and size are set. The width is a fixed
 				// 400 px and the height wraps the content.

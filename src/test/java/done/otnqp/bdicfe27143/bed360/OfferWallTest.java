@@ -77,7 +77,7 @@ public class OfferWallTest {
 
 	@SuppressWarnings("unchecked")
 	private static List<OfferAdBean> cachedOffers() {
-		return (List<OfferAdBean>) stored(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.ADLIST_FILE＿NAME);
+		return (List<OfferAdBean>) stored(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.ADLIST_FILE_NAME);
 	}
 
 	private static String imei() {
@@ -85,7 +85,7 @@ public class OfferWallTest {
 	}
 
 	private static File offerCache() {
-		return new File(AppConfig.BASE_PATH + "/" + AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.ADLIST_FILE＿NAME);
+		return new File(AppConfig.BASE_PATH + "/" + AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.ADLIST_FILE_NAME);
 	}
 
 	/** A view under root that shows exactly this text, or null. */
@@ -241,7 +241,7 @@ public class OfferWallTest {
 		DialogView detail = inLatestDialog(DialogView.class);
 		assertEquals("星空画板", detail.appNameL.getText().toString());
 		assertEquals(offer.getIntroduce(), detail.introduceTextView.getText().toString());
-		assertEquals(2, detail.hScoreLayout.getChildCount());
+		assertEquals(2, detail.hScrollLayout.getChildCount());
 		assertEquals("下载(+30)积分", detail.downloadBtn.getText().toString());
 
 		detail.downloadBtn.performClick();

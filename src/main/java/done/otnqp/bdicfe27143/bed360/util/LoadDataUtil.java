@@ -57,14 +57,14 @@ public class LoadDataUtil {
 	 * @return
 	 */
 	public static String loadNameFromJson(String jsonObject){
-		String intro=null;
+		String name=null;
 		try {
 			JSONObject jb=new JSONObject(jsonObject);
-			intro=jb.getString("name");
+			name=jb.getString("name");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return intro;
+		return name;
 	}
 	/**
 	 * 解析CL母节点<br>包含文章列表，分类列表
@@ -109,7 +109,7 @@ public class LoadDataUtil {
 		// The comment lines are reloaded on every call, so the "null" marks only stop reuse within
 		// one category.
 		pinLunUtil=new PinLunUtil(context);
-		pinLunList=pinLunUtil.getSpitDate();
+		pinLunList=pinLunUtil.getSplitData();
 		try {		
 			JSONArray objArticle = objCatalog.getJSONArray("al");
 			if(objArticle!=null&&objArticle.length()>0){
@@ -143,7 +143,7 @@ public class LoadDataUtil {
 					// Once every reachable index is "null", the lines are loaded again.
 					for(int j=0;j<Integer.parseInt(article.getCn());j++){
 						if(Collections.frequency(pinLunList, "null")>=RANDOM_ID_COUNT){
-							pinLunList=pinLunUtil.getSpitDate();
+							pinLunList=pinLunUtil.getSplitData();
 						}
 						int rand=this.getRandomId();
 						String pinlunString=pinLunList.get(rand);

@@ -13,10 +13,10 @@ import done.otnqp.bdicfe27143.bed360.config.ApkConfig;
 public class MyBroadCastReceiver extends BroadcastReceiver
 {
 	public Activity activity;
-	public BaikeApplicaiton applicaiton;
+	public BaikeApplicaiton application;
 	public MyBroadCastReceiver(Activity activity) {
 		this.activity=activity;
-		applicaiton= (BaikeApplicaiton) this.activity.getApplication();
+		application= (BaikeApplicaiton) this.activity.getApplication();
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) 
@@ -29,19 +29,18 @@ public class MyBroadCastReceiver extends BroadcastReceiver
 			String packageName = intent.getDataString().substring(8);
 			System.out.println("---------------"+packageName);
 			
-			Intent lauchIntent=new Intent();
 			PackageManager mPackageManager=activity.getPackageManager();
-			lauchIntent=mPackageManager.getLaunchIntentForPackage(packageName);
+			Intent launchIntent=mPackageManager.getLaunchIntentForPackage(packageName);
 			Log.i("file", intent.getDataString());
 			// Launches the newly installed app if it has a launcher activity, reports the install,
 			// then finishes the activity. The report and finish use the activity, so they come
 			// before unregistering.
-			if(lauchIntent!=null){
-				activity.startActivity(lauchIntent);
+			if(launchIntent!=null){
+				activity.startActivity(launchIntent);
 			}
 			// 上报推广软件安装完成
 			ReadArticleAdAdapter.screenInstallEnd(activity,
-					applicaiton.getAdId(),applicaiton.getArticlePackageName(),
+					application.getAdId(),application.getArticlePackageName(),
 					ApkConfig.getChnId(activity));
 			activity.finish();
 			// 安装完成后注销receiver

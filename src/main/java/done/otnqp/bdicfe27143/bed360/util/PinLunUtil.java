@@ -34,7 +34,7 @@ public class PinLunUtil {
 	 * Each line of the decoded text is one comment entry. Its index is what LoadDataUtil picks and
 	 * marks "null". When nothing is decoded the list is empty.
 	 */
-	public ArrayList<String> getSpitDate(){
+	public ArrayList<String> getSplitData(){
 		ArrayList<String> strs=new ArrayList<String>();
 		String jsonString=getAssetsDEC();
 		if(jsonString==null){

@@ -53,7 +53,7 @@ public class ReadArticleAdAdapter extends BaseAdapter {
 	public ProgressDialog downloadDialog;
 	ViewHolder holder;
 	public Activity activity;
-	public BaikeApplicaiton applicaiton;
+	public BaikeApplicaiton application;
 	public ProgressBar progressBar;
 	public TextView progressBaiFenBi;
 	public TextView progressSize;
@@ -64,7 +64,7 @@ public class ReadArticleAdAdapter extends BaseAdapter {
 		this.screenList = screenList;
 		this.downloadDialog = downloadDialog;
 		this.activity = act;
-		applicaiton = (BaikeApplicaiton) act.getApplication();
+		application = (BaikeApplicaiton) act.getApplication();
 		receiver = new MyBroadCastReceiver(activity);
 
 	}
@@ -88,7 +88,7 @@ public class ReadArticleAdAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View contentView, ViewGroup riv) {
+	public View getView(final int position, View contentView, ViewGroup parent) {
 		if (null == contentView) {
 			contentView = LayoutInflater.from(activity).inflate(R.layout.appcommed_cell, null);
 			holder = new ViewHolder();
@@ -106,8 +106,8 @@ public class ReadArticleAdAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				applicaiton.setAdId(screenList.get(position).getAdId());
-				applicaiton.setArticlePackageName(screenList.get(position).getPackageName());
+				application.setAdId(screenList.get(position).getAdId());
+				application.setArticlePackageName(screenList.get(position).getPackageName());
 				screenClick(activity, screenList.get(position).getAdId(), screenList.get(position).getPackageName(),
 						ApkConfig.getChnId(activity));
 				new DownloadApkTask(screenList.get(position).getApkUrl(), screenList.get(position).getName(),
@@ -130,9 +130,9 @@ public class ReadArticleAdAdapter extends BaseAdapter {
 		public String apkName;
 		public String strPath;
 
-		public DownloadApkTask(String strPath, String strPackName, ProgressDialog dialog) {
+		public DownloadApkTask(String strPath, String apkName, ProgressDialog dialog) {
 			this.strPath = strPath;
-			this.apkName = strPackName;
+			this.apkName = apkName;
 			this.dialog = dialog;
 		}
 
@@ -151,7 +151,7 @@ public class ReadArticleAdAdapter extends BaseAdapter {
 		protected File doInBackground(Void... params) {
 			File myTempFile = null;
 
-			File parent = creaTempFile();
+			File parent = createTempDir();
 			if (null == parent) {
 				Log.i("file", "parent path is null");
 			} else {
@@ -237,7 +237,7 @@ public class ReadArticleAdAdapter extends BaseAdapter {
 				filter.addAction("android.intent.action.PACKAGE_ADDED");
 				filter.addDataScheme("package");
 				activity.registerReceiver(receiver, filter);
-				screenInstallBegin(activity, applicaiton.getAdId(), applicaiton.getArticlePackageName(),
+				screenInstallBegin(activity, application.getAdId(), application.getArticlePackageName(),
 						ApkConfig.getChnId(activity));
 			}
 
@@ -268,7 +268,7 @@ public class ReadArticleAdAdapter extends BaseAdapter {
 		}
 	}
 
-	public File creaTempFile() {
+	public File createTempDir() {
 		// download file to SD
 		File parent;
 		String sdRoot = Environment.getExternalStorageDirectory().toString();

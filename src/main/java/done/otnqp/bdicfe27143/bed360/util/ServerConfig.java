@@ -94,7 +94,7 @@ public class ServerConfig {
 				JSONArray jsonArray = new JSONArray(screenAds);
 				if (jsonArray != null && jsonArray.length() > 0) {
 					screenList = new ArrayList<ScreenAd>();
-					String baseURl = "https://" + ServerConfig.CDN_SERVER + "/";
+					String baseUrl = "https://" + ServerConfig.CDN_SERVER + "/";
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jobscreenAd = jsonArray.getJSONObject(i);
 						String packageName = jobscreenAd.optString("pn");
@@ -106,11 +106,11 @@ public class ServerConfig {
 							screen.setName(jobscreenAd.optString("ti"));
 							screen.setIntro(jobscreenAd.optString("in"));
 							String ifn = jobscreenAd.optString("ifn");
-							screen.setIconUrl(UrlUtil.getAbsoluteUrl(baseURl, ifn));
+							screen.setIconUrl(UrlUtil.getAbsoluteUrl(baseUrl, ifn));
 							String nc = jobscreenAd.optString("nc");
 							screen.setNeedCheck(nc);
 							String afn = jobscreenAd.optString("afn");
-							screen.setApkUrl(UrlUtil.getAbsoluteUrl(baseURl, afn));
+							screen.setApkUrl(UrlUtil.getAbsoluteUrl(baseUrl, afn));
 							String afs = jobscreenAd.optString("afs");
 							screen.setApkFileSize(afs);
 							screenList.add(screen);

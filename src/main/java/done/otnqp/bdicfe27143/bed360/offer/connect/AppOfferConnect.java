@@ -142,7 +142,7 @@ public class AppOfferConnect {
 	// 初始化广告信息列表
 	private void saveOfferList(boolean isUpdate){
 		String pFileName = AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME;
-		String fileName = AppConfig.ADLIST_FILE＿NAME;
+		String fileName = AppConfig.ADLIST_FILE_NAME;
 		final List<OfferAdBean> installedApkList = new ArrayList<OfferAdBean>();
 		final List<OfferAdBean> removeAdBeans = new ArrayList<OfferAdBean>();
 		
@@ -383,8 +383,8 @@ public class AppOfferConnect {
 			}
 			try {
 				ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-				String msg = appInfo.metaData != null ? appInfo.metaData.getString("market_code") : "myapk";
-				appBean.setMarketCode(msg);
+				String marketCode = appInfo.metaData != null ? appInfo.metaData.getString("market_code") : "myapk";
+				appBean.setMarketCode(marketCode);
 			} catch (PackageManager.NameNotFoundException e) {
 				appBean.setMarketCode("myapk");
 				e.printStackTrace();

@@ -48,7 +48,7 @@ public class PopView extends LinearLayout {
 		this.context = context;
 		this.dialog = dialog;
 		list = new ArrayList<View>();
-		getAdLlist();
+		getAdList();
 		if (offerAdList != null) {
 			// The looping pager shows a page and both its neighbours, so two ads get two views each.
 			int views = offerAdList.size() == 2 ? 4 : offerAdList.size();
@@ -118,9 +118,9 @@ public class PopView extends LinearLayout {
 	}
 
 	@SuppressWarnings("unchecked")
-	public List<OfferAdBean> getAdLlist() {
+	public List<OfferAdBean> getAdList() {
 		offerAdList = (List<OfferAdBean>) AppConfig.getObjectFromFile(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME,
-				AppConfig.ADLIST_FILE＿NAME);
+				AppConfig.ADLIST_FILE_NAME);
 		return offerAdList;
 	}
 

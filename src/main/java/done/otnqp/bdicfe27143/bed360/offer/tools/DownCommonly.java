@@ -54,14 +54,14 @@ public class DownCommonly {
 
 			String apkFileName = new File(adBean.getAdAppName()).getName() + ".apk";
 			final String apkName = adBean.getAdAppName();
-			final String apkFilePahtString = AppConfig.DOWN_APK_FILE_PATH + "/" + apkFileName;
+			final String apkFilePath = AppConfig.DOWN_APK_FILE_PATH + "/" + apkFileName;
 			// 构建安装APK
 			final Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setDataAndType(Uri.fromFile(new File(apkFilePahtString)), "application/vnd.android.package-archive");
+			intent.setDataAndType(Uri.fromFile(new File(apkFilePath)), "application/vnd.android.package-archive");
 
 			// 4.判断下载的文件是否已经存在了
-			if (FileUtile.isFileExist(apkFilePahtString, adBean.getAdApkSize())) {// 存在
+			if (FileUtile.isFileExist(apkFilePath, adBean.getAdApkSize())) {// 存在
 				// 直接安装
 				downloadingPNList.remove(adBean.getAdPackageName());
 				if (!downloadCompletePNList.contains(adBean.getAdPackageName())) {

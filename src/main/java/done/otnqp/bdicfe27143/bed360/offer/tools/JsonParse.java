@@ -47,16 +47,16 @@ public class JsonParse {
 						downNum = (float) Math.round(downNum * 10) / 10;
 						adbean.setAdDln(downNum + "万人安装");
 						String[] path = jsob.optString("ifns").split(",");
-						ArrayList<String> congfiPath = new ArrayList<String>();
+						ArrayList<String> imgsUrlList = new ArrayList<String>();
 						for (String tmpPath : path) {
 							if (tmpPath.length() == 0) {
 								continue;
 							}
-							congfiPath.add(addBaseUrl(tmpPath));
+							imgsUrlList.add(addBaseUrl(tmpPath));
 							Mylog.d("abc",
 									"imagUrl=" + addBaseUrl(tmpPath));
 						}
-						adbean.setImgsUrlList(congfiPath);
+						adbean.setImgsUrlList(imgsUrlList);
 						adList.add(adbean);
 					}
 					Collections.shuffle(adList);

@@ -148,13 +148,13 @@ public class RequestHttpUtils {
 	}
 
 	/** 开启新的线程 */
-	public static void postReallyNewThread(String threadName, Runnable Run) {
+	public static void postReallyNewThread(String threadName, Runnable runnable) {
 		Handler dbFileHandler;
 		HandlerThread handlerThread = new HandlerThread(threadName);
 		handlerThread.start(); // 启动一个后台线程去做这个事情
 		final Looper dbLooper = handlerThread.getLooper();
 		dbFileHandler = new Handler(dbLooper);
-		dbFileHandler.post(Run);
+		dbFileHandler.post(runnable);
 		// 任务完成后结束该线程
 		dbFileHandler.post(new Runnable() {
 			@Override

@@ -34,7 +34,7 @@ import java.util.List;
 public class DialogView extends LinearLayout {
     /**
      * Rendering is laid out in a fixed order. getDensity must run first because every size in init
-     * multiplies by density. init creates hScoreLayout and installedApkPNList before
+     * multiplies by density. init creates hScrollLayout and installedApkPNList before
      * initHScrollView and setValue use them. setValue runs last so it replaces the placeholder
      * texts set in init.
      */
@@ -46,12 +46,12 @@ public class DialogView extends LinearLayout {
      * Used as the view id of the bottom download area. It is set through setId and is not
      * referenced again here.
      */
-    public int introduceContetLayoutId = 5;
+    public int bottomLayoutId = 5;
 
     public OfferListItemView itemView;
     public TextView appNameL, appNameS,appType, appLanguage,appVersion, appSize,downNum, introduceTextView;
     public ImageView appIcon,introduceIcon;
-    public LinearLayout hScoreLayout; // 水平加载缩略图
+    public LinearLayout hScrollLayout; // 水平加载缩略图
     public OfferAdBean adBean;
 
     public List<String> installedApkPNList; // 已安装应用列表
@@ -68,7 +68,7 @@ public class DialogView extends LinearLayout {
         // density must be set before init. Otherwise every density-scaled size would be 0.
         getDensity();
         init();
-        // This must follow init, which creates hScoreLayout. Otherwise the thumbnails would be
+        // This must follow init, which creates hScrollLayout. Otherwise the thumbnails would be
         // added to a null layout.
         initHScrollView();
         // This must follow init. It depends on appNameL, introduceTextView, downloadBtn and
@@ -173,25 +173,25 @@ public class DialogView extends LinearLayout {
         hScrollViewLayoutParams.setMargins(3, 5, 3, 5);
         hScrollView.setLayoutParams(hScrollViewLayoutParams);
         hScrollView.setHorizontalScrollBarEnabled(false);
-        hScoreLayout = new LinearLayout(getContext());
+        hScrollLayout = new LinearLayout(getContext());
         LinearLayout.LayoutParams lp_hor = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp_hor.setMargins(5, 5, 5, 5);
-        hScoreLayout.setLayoutParams(lp_hor);
-        hScrollView.addView(hScoreLayout);
+        hScrollLayout.setLayoutParams(lp_hor);
+        hScrollView.addView(hScrollLayout);
         scrollLayoutParent.addView(hScrollView);
 
         // 滚动视图下边的分割线
-        View belowScrollowDivider  = new View(context);
-        belowScrollowDivider.setBackgroundColor(Color.parseColor("#2f000000"));
-        LinearLayout.LayoutParams belowScrollwDividerParams = new LinearLayout.LayoutParams(
+        View belowScrollDivider  = new View(context);
+        belowScrollDivider.setBackgroundColor(Color.parseColor("#2f000000"));
+        LinearLayout.LayoutParams belowScrollDividerParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, 1);
-        belowScrollwDividerParams.setMargins(0, (int) (density * 5), 0, (int) (density * 3));
-        belowScrollowDivider.setLayoutParams(belowScrollwDividerParams);
+        belowScrollDividerParams.setMargins(0, (int) (density * 5), 0, (int) (density * 3));
+        belowScrollDivider.setLayoutParams(belowScrollDividerParams);
         // The divider, type and language rows are built but hidden with GONE, so they take up no
         // space.
-        belowScrollowDivider.setVisibility(View.GONE);
-        scrollLayoutParent.addView(belowScrollowDivider);
+        belowScrollDivider.setVisibility(View.GONE);
+        scrollLayoutParent.addView(belowScrollDivider);
 
         // 类型和语言信息行
         LinearLayout belowHScrollLayout = new LinearLayout(context);
@@ -297,7 +297,7 @@ public class DialogView extends LinearLayout {
         relativeLayout.addView(detailScrollView);
         //底部的下载按钮
         RelativeLayout bottomLayout = new RelativeLayout(context);
-        bottomLayout.setId(introduceContetLayoutId);
+        bottomLayout.setId(bottomLayoutId);
         RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -373,7 +373,7 @@ public class DialogView extends LinearLayout {
                     imagesPath+imageUrl.substring(imageUrl.lastIndexOf("/") + 1), imageUrl,
                     new ImpDrawableCallback(context,imageView,
                             imagesPath+imageUrl.substring(imageUrl.lastIndexOf("/") + 1),imageUrl));
-            hScoreLayout.addView(imageView);
+            hScrollLayout.addView(imageView);
         }
     }
 

@@ -92,16 +92,16 @@ public class FirstDialog extends LinearLayout {
         getVipBtn.setId(2);
         getVipBtn.setOnClickListener( new BtnClickListener());
         getVipBtn.setTextColor(Color.WHITE);
-        RelativeLayout.LayoutParams getViParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams getVipParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, (int) (density * 50));
-        getViParams.rightMargin = (int) (density * 10);
-        getViParams.leftMargin = (int) (density * 10);
-        getViParams.bottomMargin= (int) (density * 5);
+        getVipParams.rightMargin = (int) (density * 10);
+        getVipParams.leftMargin = (int) (density * 10);
+        getVipParams.bottomMargin= (int) (density * 5);
 
         // Places the VIP button directly above the view with id 1, which is getAdBtn, pinned at
         // the bottom.
-        getViParams.addRule(RelativeLayout.ABOVE, 1);
-        getVipBtn.setLayoutParams(getViParams);
+        getVipParams.addRule(RelativeLayout.ABOVE, 1);
+        getVipBtn.setLayoutParams(getVipParams);
         getVipBtn.setBackgroundDrawable(BaseTools.getSelectorColor(context, "#139cea", "#138cd1"));
 
         getAdBtn = new Button(context);

@@ -56,7 +56,7 @@ public class OfferWallLayout extends LinearLayout{
     public static int INITLISTCOMPLETE = 3;
     public static int SCOREWALL_IS_NULL = 4;
     public static int INITLISTFAILED = 5;
-    public static String WRITE = "#ffffff";
+    public static String WHITE = "#ffffff";
     /**
      * Created while the view is constructed, so the network callbacks below change the views only
      * from inside handleMessage.
@@ -168,7 +168,7 @@ public class OfferWallLayout extends LinearLayout{
         Button back = new Button(context);
 
         // Prepares the drawable cache before the two icon loads below.
-        DrawableUtils.initCaceh();
+        DrawableUtils.initCache();
         
         // Loads the icon from the local theme path, with the theme URL as the remote source for
         // the same file.
@@ -233,7 +233,7 @@ public class OfferWallLayout extends LinearLayout{
         touLanText.setText("精品应用");
 
         touLanText.setTextSize(22);
-        touLanText.setTextColor(Color.parseColor(WRITE));
+        touLanText.setTextColor(Color.parseColor(WHITE));
         RelativeLayout.LayoutParams toulanTextParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -255,7 +255,7 @@ public class OfferWallLayout extends LinearLayout{
         adListView.setLayoutParams(adListViewParams);
         this.addView(adListView);
         //得到广告墙平台list列表，中间布局
-        getAdLlist();
+        getAdList();
         
         //等待进度条
         progressBar = new ProgressBar(context);
@@ -272,7 +272,7 @@ public class OfferWallLayout extends LinearLayout{
             adListView.setVisibility(GONE);
             Mylog.d("tag", "offerAdList is null, reLoad");
             final String parentPath = AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME;
-            final String fileName = AppConfig.ADLIST_FILE＿NAME;
+            final String fileName = AppConfig.ADLIST_FILE_NAME;
             // Matches are gathered first and removed after the loop, since removing while
             // iterating would throw ConcurrentModificationException.
             final List<OfferAdBean> removeAdBeans = new ArrayList<OfferAdBean>();
@@ -381,9 +381,9 @@ public class OfferWallLayout extends LinearLayout{
     /**
      * 从文件中得到广告列表
      */
-    public List<OfferAdBean> getAdLlist(){
+    public List<OfferAdBean> getAdList(){
         // Returns null when no list has been cached yet.
-        offerAdList = (List<OfferAdBean>) AppConfig.getObjectFromFile(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.ADLIST_FILE＿NAME); 
+        offerAdList = (List<OfferAdBean>) AppConfig.getObjectFromFile(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, AppConfig.ADLIST_FILE_NAME); 
         return offerAdList;
     }
 

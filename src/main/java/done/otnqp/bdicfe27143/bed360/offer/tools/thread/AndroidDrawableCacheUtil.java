@@ -55,7 +55,7 @@ public class AndroidDrawableCacheUtil {
 
 	@SuppressWarnings("deprecation")
 	private static void show(View view, String localImageFileNamePath) {
-		DrawableUtils.initCaceh();
+		DrawableUtils.initCache();
 		Drawable drawable = DrawableUtils.getDrawable(localImageFileNamePath);
 		if (view instanceof ImageView) {
 			((ImageView) view).setImageDrawable(drawable);
