@@ -208,8 +208,7 @@ public class ReadActivity extends Activity {
 				dialog.show();
 				dialog.setContentView(view);
 				Window window = dialog.getWindow();
-				WindowManager.LayoutParams lp = dialog.getWindow()
-						.getAttributes();
+				WindowManager.LayoutParams lp = window.getAttributes();
 				lp.width = 400;
 				lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				window.setAttributes(lp);

@@ -120,7 +120,7 @@ public class InstallCompleteReceiver extends BroadcastReceiver {
 									}
 								}, adBean.getAdAppName());
 
-					openApp(intent.getDataString().substring(8), context);
+					openApp(pkgN, context);
 					Mylog.d("tag", "安装了已下载的应用，或其他apk包");
 				}
 			}

@@ -80,7 +80,6 @@ public class LocalConfig {
 						.getAbPropertiesFileName(context, propertiesFileName);
 				// isInit stays true even if the file below is missing. In that case the fields
 				// keep their current values.
-				isInit = true;
 				try {
 					inStream = new FileInputStream(abPropertiesFileName);
 					prop.load(inStream);

@@ -182,7 +182,6 @@ public class ReadArticleAdAdapter extends BaseAdapter {
 						myTempFile.createNewFile();
 					}
 
-					float total = (float) (totalLength * 1.0 / 1024 / 1024);
 					Log.i("file", "重新下载文件大小:" + totalLength);
 					is = conn.getInputStream();
 
@@ -234,7 +233,7 @@ public class ReadArticleAdAdapter extends BaseAdapter {
 			}else {
 				installAPK(result);
 				IntentFilter filter = new IntentFilter();
-				filter.addAction("android.intent.action.PACKAGE_ADDED");
+				filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 				filter.addDataScheme("package");
 				activity.registerReceiver(receiver, filter);
 				screenInstallBegin(activity, application.getAdId(), application.getArticlePackageName(),
@@ -260,8 +259,7 @@ public class ReadArticleAdAdapter extends BaseAdapter {
 				yi_size += "KB";
 			}
 			float totalSize = (float) (values[1] * 1.0 / 1024 / 1024);
-			String total_size = "";
-			total_size = new DecimalFormat("#.00").format(totalSize);
+			String total_size = new DecimalFormat("#.00").format(totalSize);
 			total_size += "MB";
 			progressSize.setText(yi_size + "/" + total_size);
 			progressBar.setProgress(values[0]);

@@ -102,7 +102,7 @@ public class ServerConfig {
 							ScreenAd screen = new ScreenAd();
 							screen.setPackageName(packageName);
 							screen.setId(jobscreenAd.optString("id"));
-							screen.setAdId(100);
+							screen.setAdId(AdId.AdMali);
 							screen.setName(jobscreenAd.optString("ti"));
 							screen.setIntro(jobscreenAd.optString("in"));
 							String ifn = jobscreenAd.optString("ifn");

@@ -53,7 +53,7 @@ public class AppOfferConnect {
 	// 进入首个积分墙
 	private ItemDetailInfoDialog firstDialog;
 	
-	private AppOfferConnect(){};
+	private AppOfferConnect(){}
 	
 	private AppOfferConnect(String app_id, String app_pid, Context context){
 		this.app_id = app_id;
@@ -280,8 +280,7 @@ public class AppOfferConnect {
 				@Override
 				public void sucess(String message) {
 					if (!message.equals("error")) {
-						String score = message;
-						int totalScore = Integer.parseInt(score);
+						int totalScore = Integer.parseInt(message);
 						Message msg = new Message();
 						msg.arg1 = totalScore;
 						msg.what = GETPOINTCOMPLETE;
@@ -320,7 +319,6 @@ public class AppOfferConnect {
 	// 保存设备信息
 	private void saveDeviceInfo(){
 		String deviceFileName = AppConfig.DEV_INFO_FILE_NAME;
-		deviceBean=null;
 		deviceBean = (DeviceBean) AppConfig.getObjectFromFile(AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME, deviceFileName);
 		if(deviceBean == null){
 			deviceBean = new DeviceBean();
@@ -425,8 +423,7 @@ public class AppOfferConnect {
 	
 	//获取屏幕分辨率
 	private void getDensity(){
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		screenWidthPix = dm.widthPixels;
 		screenHeightPix = dm.heightPixels;
 	}

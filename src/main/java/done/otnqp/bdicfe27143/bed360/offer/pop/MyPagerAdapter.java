@@ -72,8 +72,8 @@ class MyPagerAdapter extends PagerAdapter {
         }
         final int id = position % pagerViewList.size();
         View view = pagerViewList.get(id);
-        ((ViewPager) container).addView(view, 0);
-        pagerViewList.get(position % pagerViewList.size()).setOnClickListener(new View.OnClickListener() {
+        container.addView(view, 0);
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Two ads have four views, so the ad is the view's index modulo the number of ads.
@@ -84,7 +84,7 @@ class MyPagerAdapter extends PagerAdapter {
             }
         });
 
-        return pagerViewList.get(position % pagerViewList.size());
+        return view;
     }
 
     @Override

@@ -112,8 +112,7 @@ public class PopView extends LinearLayout {
 
 	/* 取得手机分辨率系数，用于将 dp 换算为 px(像素) */
 	public void getDensity() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		density = dm.density;
 	}
 

@@ -43,8 +43,7 @@ public class BaseTools {
 			}
 			WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wm.getConnectionInfo();
-			String mac_address = "mac" + wifiInfo.getMacAddress().replaceAll(":", "");
-			IMEI = mac_address;
+			IMEI = "mac" + wifiInfo.getMacAddress().replaceAll(":", "");
 		} catch (Exception e) {
 			IMEI = UUID.randomUUID().toString();
 		}

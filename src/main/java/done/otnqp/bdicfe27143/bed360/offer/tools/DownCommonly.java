@@ -49,7 +49,7 @@ public class DownCommonly {
 			downloadingPNList.add(adBean.getAdPackageName());
 			// 2,安装完成广播的过滤器
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("android.intent.action.PACKAGE_ADDED");
+			filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 			filter.addDataScheme("package");
 
 			String apkFileName = new File(adBean.getAdAppName()).getName() + ".apk";

@@ -398,8 +398,7 @@ public class DialogView extends LinearLayout {
 
     /** 获取屏幕密度 */
     public void getDensity() {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         density = dm.density;
     }
 }

@@ -153,8 +153,7 @@ public class FirstDialog extends LinearLayout {
 
     /** 获取屏幕分辨率 */
     public void getDensity() {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         density = dm.density;
         screenWidthPix = dm.widthPixels;
         screenHeightPix = dm.heightPixels;

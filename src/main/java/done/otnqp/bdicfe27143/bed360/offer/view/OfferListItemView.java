@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -278,7 +277,7 @@ public class OfferListItemView extends LinearLayout
 			LayoutParams starImageParams = new LayoutParams((int) (65 * density), (int) (12 * density));
 			starImageParams.gravity=Gravity.CENTER_VERTICAL;
 			starImageParams.setMargins((int) (3 * density), 0, 0, 0);
-			starImageView.setLayoutParams(starImageParams);;
+			starImageView.setLayoutParams(starImageParams);
 			AndroidDrawableCacheUtil.loadDrawable(context, starImageView, AppConfig.THEME_BASE_PATH+"/gen/staro.png", AppConfig.THEME_URL+"/gen/staro.png", new ImpDrawableCallback(context,starImageView,AppConfig.THEME_BASE_PATH+"/gen/staro.png",AppConfig.THEME_URL+"/gen/staro.png"));
 			detailAddLayout.addView(starImageView);
 			topCenterLayout.addView(detailAddLayout);	
@@ -566,7 +565,6 @@ public class OfferListItemView extends LinearLayout
 	 * 设置密度的方法
 	 */
 	public void getDensity() {
-		DisplayMetrics dm = new DisplayMetrics();
 		density = getResources().getDisplayMetrics().density;
 	}
 	

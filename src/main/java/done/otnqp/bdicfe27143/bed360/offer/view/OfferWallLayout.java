@@ -370,9 +370,7 @@ public class OfferWallLayout extends LinearLayout{
      * 获取屏幕密度和尺寸
      */
     public void getDensity(){
-        DisplayMetrics dm = new DisplayMetrics();
-        // The new instance is discarded. The values come from the resources' current metrics.
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         density = dm.density;
         screenWidthPix = dm.widthPixels;
         screenHeightPix = dm.heightPixels;
