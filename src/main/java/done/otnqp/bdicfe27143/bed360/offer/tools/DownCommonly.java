@@ -87,7 +87,7 @@ public class DownCommonly {
 							public void threadListener(Long completedSize, Long totalSize) {
 								int percentage = (int) ((100L * completedSize * 1D) / totalSize);
 
-								downNotification.upDateNotifation(apkName, "已完成:" + percentage + "%", null,
+								downNotification.updateNotification(apkName, "已完成:" + percentage + "%", null,
 										Integer.parseInt(adBean.getAdId()));
 							}
 
@@ -106,7 +106,7 @@ public class DownCommonly {
 								context.registerReceiver(receiver, filter);// 注册安装完成广播
 
 								if (downNotification != null) {
-									downNotification.upDateNotifation(apkName + " 下载完成", "点击安装", intent,
+									downNotification.updateNotification(apkName + " 下载完成", "点击安装", intent,
 											Integer.parseInt(adBean.getAdId()));
 								}
 								Mylog.d("down", "down success");

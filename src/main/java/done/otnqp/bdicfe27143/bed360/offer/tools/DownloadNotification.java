@@ -39,15 +39,15 @@ public class DownloadNotification {
 	}
 
 	// 更新通知栏
-	public void upDateNotifation(String contentTitle, String contentText, Intent notificationIntent, int ids) {
-		PendingIntent contentItent;
+	public void updateNotification(String contentTitle, String contentText, Intent notificationIntent, int ids) {
+		PendingIntent contentIntent;
 		if (notificationIntent != null) {
-			contentItent = PendingIntent.getActivity(context,0, notificationIntent, 0);
+			contentIntent = PendingIntent.getActivity(context,0, notificationIntent, 0);
 		} else {
-			contentItent = null;
+			contentIntent = null;
 		}
 
-		notification.setLatestEventInfo(context, contentTitle,contentText, contentItent);
+		notification.setLatestEventInfo(context, contentTitle,contentText, contentIntent);
 		notificationManager.notify(ids, notification);
 
 	}
