@@ -38,8 +38,10 @@ public class InstallCompleteReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// 去掉 "package:" 前缀得到包名
+		String pkgN = intent.getDataString().substring(8);
 		// 只处理本广告的安装
-		if (!intent.getDataString().substring(8).equals(adBean.getAdPackageName())) {
+		if (!pkgN.equals(adBean.getAdPackageName())) {
 			return;
 		}
 		new DownloadNotification(context);
@@ -62,8 +64,6 @@ public class InstallCompleteReceiver extends BroadcastReceiver {
 		context.unregisterReceiver(this);// 接受到广播后销毁广播
 		Mylog.d("tag", "broadcase is coming");
 
-		// 去掉 "package:" 前缀得到包名
-		String pkgN = intent.getDataString().substring(8);
 		downloadCompleteList = (List<String>) AppConfig.getObjectFromFile(
 				AppConfig.DEVICE_APP_INFO_PARENT_FILE_NAME,
 				AppConfig.DOWNLOADCOMPLETE_FILE_NAME);
